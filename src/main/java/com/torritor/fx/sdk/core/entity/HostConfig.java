@@ -1,0 +1,47 @@
+package com.torritor.fx.sdk.core.entity;
+
+import java.util.Map;
+import java.util.Objects;
+
+public class HostConfig implements Comparable<HostConfig> {
+    private String host;
+    private String name;
+    private Integer sort;
+
+    /**
+     * Throws NullPointerException when "sort" is absent and NumberFormatException when it is not
+     * an integer, so sort is never null after this constructor.
+     */
+    public HostConfig(Map<String, String> map) {
+        this.host = map.get("FX_SERVER");
+        this.name = map.get("CONFIG_NAME");
+        this.sort = Integer.parseInt(Objects.requireNonNull(map.get("sort")));
+    }
+
+    public String getHost() {
+        return this.host;
+    }
+
+    public HostConfig setHost(String str) {
+        this.host = str;
+        return this;
+    }
+
+    /**
+     * Orders by sort, then name, then host. Because the constructor always sets sort, only the
+     * first branch is reached for instances built from a map.
+     */
+    @Override
+    public int compareTo(HostConfig hostConfig) {
+        Integer num = this.sort;
+        if (num != null && hostConfig.sort != null) {
+            return num.compareTo(hostConfig.sort);
+        }
+        String str = this.name;
+        if (str != null && hostConfig.name != null) {
+            return str.compareTo(hostConfig.name);
+        }
+        // Throws NullPointerException if either host is null.
+        return this.host.compareTo(hostConfig.host);
+    }
+}

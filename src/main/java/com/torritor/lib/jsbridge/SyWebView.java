@@ -1,0 +1,186 @@
+package com.torritor.lib.jsbridge;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.torritor.lib.jsbridge.proxy.CallHandlerBean;
+import com.torritor.lib.jsbridge.proxy.SyWeb;
+import com.torritor.lib.jsbridge.register.SyBridge;
+import com.torritor.lib.jsbridge.register.WebBridgeObserver;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * WebView that holds bridge calls until the page reports 100% progress, then replays them in
+ * order.
+ */
+public class SyWebView extends BridgeWebView {
+    public static final String TAG = "手游WebView";
+    /**
+     * Static, so the queue is shared by every SyWebView instance; queued calls are replayed by
+     * whichever view finishes loading first.
+     */
+    public static final ConcurrentLinkedQueue<CallHandlerBean> callHandlerQueue = new ConcurrentLinkedQueue<>();
+    private boolean isDebug = false;
+    /**
+     * Volatile because progress callbacks and callHandler may run on different threads.
+     */
+    private volatile boolean loadFinish = false;
+
+    protected void onPageLoadFinish(String str) {
+    }
+
+    public boolean isDebug() {
+        return this.isDebug;
+    }
+
+    public void setDebug(boolean z) {
+        this.isDebug = z;
+    }
+
+    public SyWebView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public SyWebView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        init(context);
+    }
+
+    public SyWebView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        init(context);
+    }
+
+    protected void init(Context context) {
+        // Transparent background; the alpha is also cleared because a background drawable may
+        // still be drawn.
+        setBackgroundColor(0);
+        if (getBackground() != null) {
+            getBackground().setAlpha(0);
+        }
+        WebSettings settings = getSettings();
+        // -1 is LOAD_DEFAULT; 0 for mixed content is MIXED_CONTENT_ALWAYS_ALLOW, which lets an
+        // HTTPS page load HTTP resources.
+        settings.setCacheMode(-1);
+        settings.setDomStorageEnabled(true);
+        settings.setMixedContentMode(0);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
+        setWebViewClient(new SyWebViewClient(this));
+        setWebChromeClient(new SyWebChromeClient(this));
+    }
+
+    @Override
+    protected BridgeWebViewClient generateBridgeWebViewClient() {
+        return new SyWebViewClient(this);
+    }
+
+    public void setWebViewClient(SyWebViewClient syWebViewClient) {
+        super.setWebViewClient(syWebViewClient);
+    }
+
+    @Override
+    @Deprecated
+    public void setWebViewClient(WebViewClient webViewClient) {
+        super.setWebViewClient(webViewClient);
+    }
+
+    public void setWebChromeClient(SyWebChromeClient syWebChromeClient) {
+        super.setWebChromeClient(syWebChromeClient);
+    }
+
+    @Override
+    @Deprecated
+    public void setWebChromeClient(WebChromeClient webChromeClient) {
+        super.setWebChromeClient(webChromeClient);
+    }
+
+    /**
+     * Each new navigation resets the flag, so calls made while it loads are queued again.
+     */
+    protected void onPageLoadStart(String str, Bitmap bitmap) {
+        this.loadFinish = false;
+    }
+
+    /**
+     * Only progress 100 counts as loaded; onPageLoadFinish has an empty body and never releases
+     * the queue.
+     */
+    protected void onPageLoadProgress(int i) {
+        if (100 == i) {
+            if (this.isDebug) {
+                Log.d(TAG, "onProgressChanged: 加载完成(100)");
+            }
+            this.loadFinish = true;
+            consumeQueue();
+        }
+    }
+
+    @Override
+    public void callHandler(String str, String str2, CallBackFunction callBackFunction) {
+        // Calls made before the flag is set wait in the shared queue and receive no reply until it
+        // is drained.
+        if (this.loadFinish) {
+            super.callHandler(str, str2, callBackFunction);
+            if (this.isDebug) {
+                Log.d(TAG, String.format("callHandler: 直接执行事件:%s(%s)", str, str2));
+            }
+        } else {
+            callHandlerQueue.add(new CallHandlerBean(str, str2, callBackFunction));
+            if (this.isDebug) {
+                Log.d(TAG, String.format("callHandler: 新增事件:%s(%s)", str, str2));
+            }
+        }
+    }
+
+    /**
+     * Synchronized so two drains on this instance cannot interleave. It does not lock against
+     * other instances draining the shared static queue.
+     */
+    private synchronized void consumeQueue() {
+        while (true) {
+            CallHandlerBean poll = callHandlerQueue.poll();
+            if (poll == null) {
+                return;
+            }
+            if (this.isDebug) {
+                Log.d(TAG, String.format("消费事件: %s(%s)", poll.getHandlerName(), poll.getData()));
+            }
+            super.callHandler(poll.getHandlerName(), poll.getData(), poll.getCallBack());
+        }
+    }
+
+    public <T> T create(Class<T> cls) {
+        // The default Gson writes null fields, so JavaScript receives explicit nulls rather than
+        // missing keys.
+        return create(cls, new GsonBuilder().serializeNulls().create());
+    }
+
+    public <T> T create(Class<T> cls, Gson gson) {
+        return SyWeb.create(this, cls, gson);
+    }
+
+    public void register(WebBridgeObserver webBridgeObserver) {
+        register(new GsonBuilder().serializeNulls().create(), webBridgeObserver, null);
+    }
+
+    public void register(WebBridgeObserver webBridgeObserver, SyBridge.SyBridgeExceptionListener syBridgeExceptionListener) {
+        register(new GsonBuilder().serializeNulls().create(), webBridgeObserver, syBridgeExceptionListener);
+    }
+
+    public void register(Gson gson, WebBridgeObserver webBridgeObserver, SyBridge.SyBridgeExceptionListener syBridgeExceptionListener) {
+        SyBridge.register(this, gson, webBridgeObserver, syBridgeExceptionListener);
+    }
+}

@@ -1,0 +1,67 @@
+package com.torritor.lib.jsbridge.proxy;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Parses the raw JSON string into T, then passes it to invoke(T). Any parse or handler exception
+ * goes to failure().
+ */
+public abstract class SyWebCallEntityListener<T> implements CallMethodResultListener {
+    private final Gson gson;
+    private TypeToken<T> typeToken;
+    /**
+     * Only one of tClass and typeToken is set, depending on the constructor used.
+     */
+    private Class<T> tClass;
+
+    public abstract void invoke(T t) throws Exception;
+
+    public SyWebCallEntityListener(Class<T> cls) {
+        this.tClass = cls;
+        this.gson = new Gson();
+    }
+
+    public SyWebCallEntityListener(Gson gson, Class<T> cls) {
+        this.gson = gson;
+        this.tClass = cls;
+    }
+
+    public SyWebCallEntityListener(TypeToken<T> typeToken) {
+        this.typeToken = typeToken;
+        this.gson = new Gson();
+    }
+
+    public SyWebCallEntityListener(Gson gson, TypeToken<T> typeToken) {
+        this.gson = gson;
+        this.typeToken = typeToken;
+    }
+
+    public void failure(String str, Exception exc) {
+        Log.e("手游WebView", "failure: " + str, exc);
+    }
+
+    @Override
+    public void invoke(String str) {
+        try {
+            Object obj = null;
+            Class<T> cls = this.tClass;
+            // If both are null, invoke receives null instead of an error.
+            if (cls != null) {
+                obj = this.gson.fromJson(str, cls);
+            } else {
+                TypeToken<T> typeToken = this.typeToken;
+                if (typeToken != null) {
+                    obj = this.gson.fromJson(str, typeToken.getType());
+                }
+            }
+            // Unchecked cast. With a TypeToken, the actual type comes only from the token, so a
+            // mismatch appears later as a ClassCastException in the caller.
+            invoke((T) obj);
+        } catch (Exception e) {
+            failure(str, e);
+        }
+    }
+}

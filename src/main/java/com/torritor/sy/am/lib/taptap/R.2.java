@@ -1,0 +1,6 @@
+package com.torritor.sy.am.lib.taptap;
+
+public final class R {
+    private R() {
+    }
+}
