@@ -55,6 +55,7 @@ import com.torritor.sy.sdk.core.http.WebRequestFactoryImpl;
 import com.torritor.sy.sdk.core.listener.ApplicationInit;
 import com.torritor.sy.sdk.core.listener.UtilModule;
 import com.torritor.sy.sdk.core.utils.activity.SyActivityFactory;
+import com.torritor.sy.sdk.core.utils.app.msg.BaseMessageFactory;
 import com.torritor.sy.sdk.core.utils.app.msg.BaseMessageFactoryImpl;
 import com.torritor.sy.sdk.core.utils.gson.GsonFactoryImpl;
 import com.torritor.sy.sdk.core.utils.perm.RequestPermissionImpl;
@@ -158,12 +159,19 @@ public final class SyAutoInstance {
         put(VoucherEvent.class, voucherImpl);
         put(UtilModule.class, syActivityFactory);
         put(ApplicationInit.class, syActivityFactory);
-        // baseMessageFactoryImpl is indexed under UtilFactory, so a proxy for UtilFactory resolves
+        // baseMessageFactoryImpl is indexed under BaseMessageFactory, so a proxy for it resolves
         // to it alone.
-        put(UtilFactory.class, baseMessageFactoryImpl);
+        put(BaseMessageFactory.class, baseMessageFactoryImpl);
         put(UtilModule.class, gsonFactoryImpl);
         put(UtilModule.class, systemFactoryImpl);
         put(WaitQueueEvent.class, waitQueue);
+    }
+
+    /**
+     * Every module, in creation order.
+     */
+    public List<Object> getObjects() {
+        return objects;
     }
 
     /**

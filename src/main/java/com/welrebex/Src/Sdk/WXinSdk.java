@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.welrebex.Src.Configure;
 import com.welrebex.Src.Interface.BiCallBack;
 import com.welrebex.Src.Sdk.Enum.SdkEvent;
 import com.lingwan.baselibrary.interfaces.LWCallBackListener;
@@ -46,11 +47,11 @@ public class WXinSdk extends BaseSdk {
                 listener.accept(SdkEvent.initSuccess, "");
             }
 
-            // An init failure is only logged. The listener receives no event, so callers waiting
-            // for initSuccess get nothing.
+            // An init failure is sent to the listener as initFail with the SDK's message.
             @Override
             public void onFailure(int i, String s) {
                 Log.i(TAG, "onFailure: sdk 初始化失败");
+                listener.accept(SdkEvent.initFail, s);
             }
         });
     }
@@ -102,6 +103,7 @@ public class WXinSdk extends BaseSdk {
             public void onFailure(int i, String s) {
                 //登录失败
                 Log.d(TAG, "sdk login fail: " + i + s);
+                listener.accept(SdkEvent.loginFail, s);
             }
         };
         WXinSDK.getInstance().setAccountCallBackLister(activity, callBackListener);
@@ -152,7 +154,7 @@ public class WXinSdk extends BaseSdk {
         Log.e(TAG, "二次登陆验证: " + gameId);
         OkHttpUtils
                 .post()
-                .url("https://gate.login-check.example/wanxin/check.php")
+                .url(Configure.CHECK_USER_URL)
                 .addParams("xx_game_id", gameId)
                 .addParams("authorize_code", AuthorizeCode)
                 .addParams("ip", ip)
@@ -267,7 +269,7 @@ public class WXinSdk extends BaseSdk {
         info.setServerId(serverId);//服务器id
         info.setServerName(serverName);//服务器名称
         //服务器创建时间，格式为yyyy-MM-dd
-        info.setServerCreatedTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(lastLoginServerTime));
+        info.setServerCreatedTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(lastLoginServerTime * 1000L));
         info.setRoleCreateTime(gameRoleCreateTime);//角色创建时间
         info.setRoleVipLevel("1");//vip等级
         info.setRoleUpLevelTime(gameRoleLevelUpTime);//等级提升时间

@@ -91,7 +91,7 @@ public class SyActiveImpl implements SyActiveEvent {
         SharedPreferences preferences = utilFactory.activity().sp(SY_ACTIVE_FLASH_SP_KEY);
         // A new HashSet is built and the id added before saving, because editing the set returned
         // by getStringSet in place is not reliably persisted.
-        Set<String> set = getShowFlashIds();
+        Set<String> set = new HashSet<>(getShowFlashIds());
         set.add(id);
         preferences.edit().putStringSet(SY_ACTIVE_FLASH_ID_SET_KEY, set).apply();
     }
@@ -236,7 +236,7 @@ public class SyActiveImpl implements SyActiveEvent {
                                 try {
                                     // Only one pending recheck is allowed; this works because
                                     // checkFlashTask is a single shared instance.
-                                    SyHandler.getUi().removeCallbacks(checkFlashTask);
+                                    utilFactory.async().mainUiHandler().removeCallbacks(checkFlashTask);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -253,7 +253,7 @@ public class SyActiveImpl implements SyActiveEvent {
                                 Log.d(TAG, "checkActiveConfig: " + goTime +
                                         " 秒后，再次检查闪页状态");
                                 // Seconds are converted to milliseconds for postDelayed.
-                                SyHandler.getUi().postDelayed(checkFlashTask,
+                                utilFactory.async().mainUiHandler().postDelayed(checkFlashTask,
                                         goTime * 1000);
                             }
                         }

@@ -104,9 +104,10 @@ public class Config {
                             .put("activity_name", message.getActivityName())
                             .build());
                 } else {
-                    // Reports the bubble and dismisses it itself, so the shared block below runs a
-                    // second time on this path.
+                    // Reports the bubble and dismisses it itself, so the shared block below is
+                    // skipped on this path.
                     onClick(v);
+                    return;
                 }
                 if (null!=floatView){
                     reportBubbleEvent(fromContext,ReportEnum.SDK_FLOAT_BUBBLE);

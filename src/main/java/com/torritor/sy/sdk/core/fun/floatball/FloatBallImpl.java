@@ -89,7 +89,7 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
                 // Only re-show when the ball should be visible, the remembered activity is still
                 // alive, and that activity is on top, so the ball never appears over another
                 // screen.
-                if (!isShowing || activity.get() == null || !utilFactory.activity().isTopActivity(activity.get().toString())) {
+                if (!isShowing || activity.get() == null || !utilFactory.activity().isTopActivity(activity.get().getClass().getName())) {
                     return;
                 }
                 // The view is shared through a singleton, so it may exist but be detached or
@@ -343,7 +343,7 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
                     if (!floatBubble.toMD5().equals(alreadyShowMD5)) {
                         return true;
                     }
-                    if (floatBubble.getShowCount() < alreadyShowNumber) {
+                    if (alreadyShowNumber < floatBubble.getShowCount()) {
                         return true;
                     }
                 }
@@ -375,7 +375,7 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
                         return true;
                     } else {
                         //展示次数是否超过设置的次数：
-                        if (floatBubble.getShowCount() < alreadyShowNumber) {
+                        if (alreadyShowNumber < floatBubble.getShowCount()) {
                             return true;
                         }
                     }
@@ -401,7 +401,7 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
             return true;
         } else {
             //如果MD5值一样 则看显示次数  展示次数是否超过设置的次数：
-            return floatBubble.getShowCount() < alreadyShowNumber;
+            return alreadyShowNumber < floatBubble.getShowCount();
         }
     }
 

@@ -332,10 +332,9 @@ public class DataReportImpl implements DataReport, DataReportEvent {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 super.onFailure(call, t);
                 Log.e(TAG, "req：创角上报异常", t);
-                // A failed role creation report is followed one second later by an enter game
-                // report, not by a resend of this one.
+                // A failed role creation report is resent one second later.
                 MAIN_HANDLER.postDelayed(() -> {
-                    enterGame(roleMessage);
+                    roleCreateSuccess(roleMessage);
                 }, 1000);
             }
         });

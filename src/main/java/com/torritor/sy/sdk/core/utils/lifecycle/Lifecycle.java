@@ -82,9 +82,9 @@ public class Lifecycle {
                     final Object[] objects = new Object[parameterTypes.length];
                     for (int i = 0; i < parameterTypes.length; i++) {
                         final Class<?> parameterType = parameterTypes[i];
-                        // Only a parameter declared exactly as Activity is filled, with no
-                        // subclass match; any other parameter type stays null and is only logged.
-                        if (parameterType == Activity.class) {
+                        // A parameter the activity is an instance of is filled; any other
+                        // parameter type stays null and is only logged.
+                        if (parameterType.isInstance(activity)) {
                             objects[i] = activity;
                         } else {
                             Log.e(TAG, String.format("%s",new SyException("\nLifecycle 未定义数据类型"+parameterType.getName())));

@@ -109,9 +109,9 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
                 str += getHintText(explain);
                 int sp1 = (int) SyGlobalUtils.syUtil().Sp2px(textSize);
                 String str2 = explain + str;
-                // This highlights the first match of the account within the text. When the account
-                // is null, indexOf throws.
-                int shopIndex = str2.indexOf(account);
+                // This highlights the first match of the account within the text. A null account
+                // highlights nothing.
+                int shopIndex = account == null ? -1 : str2.indexOf(account);
                 SpannableString spannableString = new SpannableString(str2);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.YELLOW);
                 if (shopIndex >= 0) {

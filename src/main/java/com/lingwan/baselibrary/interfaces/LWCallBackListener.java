@@ -1,0 +1,7 @@
+package com.lingwan.baselibrary.interfaces;
+
+public interface LWCallBackListener {
+    void onSuccess(Object o);
+
+    void onFailure(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package com.wx.fx.core.interfaces;
+
+public interface LogoutCallback {
+    void logout();
+}
