@@ -16,19 +16,10 @@ public class AuthInfo {
         this.accessToken = accessToken;
     }
 
+    /**
+     * The login page's session id, which the game's server checks.
+     */
     public String getAuthorizeCode() {
         return authorizeCode;
-    }
-
-    public Integer getUserId() {
-        return userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 }
