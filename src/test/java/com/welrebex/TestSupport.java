@@ -1,16 +1,32 @@
 package com.welrebex;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.welrebex.Src.GameActivity;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared by the tests: the stand-in server, and waiting for work that crosses threads.
+ * Shared by the tests and the start command: the stand-in server, the started game, the game's
+ * side of the engine, and waiting for work that crosses threads.
  */
 public final class TestSupport {
     private TestSupport() {
@@ -21,9 +37,9 @@ public final class TestSupport {
         StandInServer.start(Integer.getInteger("standin.port", 18080));
     }
 
-    /** Runs the main looper until condition holds; fails after ten seconds. */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+    /** Runs the main looper until condition holds; fails after the given seconds. */
+    public static void waitFor(String what, int seconds, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -37,5 +53,97 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, 10, condition);
+    }
+
+    /** Lets queued main-thread work and short timers run for the given milliseconds. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The device is on Wi-Fi, so a pending update downloads without asking. */
+    public static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Launches the game as a player does and waits until the engine runs the game. */
+    public static ActivityController<GameActivity> launchGame() {
+        startServer();
+        wifi();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        waitFor("engine start", 20, () -> engine(controller.get()) != null && engine(controller.get()).getUrl() != null);
+        return controller;
+    }
+
+    public static EgretNativeAndroid engine(GameActivity activity) {
+        return ReflectionHelpers.getField(activity, "nativeAndroid");
+    }
+
+    /** Plays the game's JS calling the native interface name, and lets it run. */
+    public static void playGame(GameActivity activity, String name, String message) {
+        if (!engine(activity).callFromGame(name, message)) {
+            fail("no native interface " + name);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the native side to send name to the game, and gives the newest such message. */
+    public static String waitForGameCall(GameActivity activity, String name) {
+        String[] found = new String[1];
+        waitFor("game call " + name, () -> {
+            for (EgretNativeAndroid.ExternalCall call : engine(activity).getExternalCalls()) {
+                if (call.name.equals(name)) {
+                    found[0] = call.message;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** How many times the native side sent name to the game. */
+    public static int gameCalls(GameActivity activity, String name) {
+        int count = 0;
+        for (EgretNativeAndroid.ExternalCall call : engine(activity).getExternalCalls()) {
+            if (call.name.equals(name)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Starts, as the system would, the activity that from asked for last. */
+    public static <T extends Activity> ActivityController<T> openStarted(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        waitFor("start of " + type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Hands the result of a finished activity back to the one that started it. */
+    public static void deliverResult(Activity from, ActivityController<? extends Activity> started) {
+        Activity activity = started.get();
+        Intent result = shadowOf(activity).getResultIntent();
+        shadowOf(from).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), result);
+        started.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -83,13 +83,13 @@ public class HttpUtil {
     }
 
     /**
-     * Byte size of the file at url: its Content-Length, or the length read when the server sends
-     * none. 0 when the request fails.
+     * Byte size of the file at url: the Content-Length of a HEAD request. 0 when the request fails
+     * or the server gives no length.
      */
     public static void getUrlContentLength(String url, CallBack<Integer> callBack) {
         Request request;
         try {
-            request = new Request.Builder().url(url).build();
+            request = new Request.Builder().url(url).head().build();
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "getUrlContentLength: " + url, e);
             mainHandler.post(() -> callBack.accept(0));
@@ -104,19 +104,17 @@ public class HttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) {
-                long length = 0;
-                try (ResponseBody body = response.body()) {
-                    if (response.isSuccessful()) {
-                        length = body.contentLength();
-                        if (length < 0) {
-                            length = body.bytes().length;
-                        }
+                int length = 0;
+                String header = response.header("Content-Length");
+                response.close();
+                if (response.isSuccessful() && header != null) {
+                    try {
+                        length = Integer.parseInt(header.trim());
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "getUrlContentLength: " + url + " Content-Length " + header);
                     }
-                } catch (IOException e) {
-                    Log.e(TAG, "getUrlContentLength: " + url, e);
-                    length = 0;
                 }
-                final int size = (int) length;
+                final int size = length;
                 mainHandler.post(() -> callBack.accept(size));
             }
         });
