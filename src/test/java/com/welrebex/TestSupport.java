@@ -138,6 +138,65 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /**
+     * Does what the SDK's login page does for a user: logs in at the SDK server (the stand-in) and
+     * gives the page's answer, the login JSON; null when the server refuses.
+     */
+    public static String pageLogin(String userName, String password) throws Exception {
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url("http://" + StandInServer.API_HOST + "/sdk/login")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"),
+                        new org.json.JSONObject().put("user_name", userName).put("password", password).toString()))
+                .build();
+        try (okhttp3.Response response = client.newCall(request).execute()) {
+            org.json.JSONObject body = new org.json.JSONObject(response.body().string());
+            return body.optInt("ret") == 1 ? body.getJSONObject("content").toString() : null;
+        }
+    }
+
+    /** The SDK page's web view (the bridge) of the WebFragment shown in activity. */
+    public static com.torritor.sy.sdk.core.web.SDKWebView pageOf(Activity activity) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.torritor.sy.sdk.core.web.WebFragment) {
+                com.torritor.sy.sdk.core.web.SDKWebView view = (com.torritor.sy.sdk.core.web.SDKWebView) ((com.torritor.sy.sdk.core.web.WebFragment) f).getSDKWebView();
+                if (view != null) {
+                    // The page has loaded: calls queued for it are sent.
+                    shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+                    return view;
+                }
+            }
+        }
+        fail("no SDK page in " + activity);
+        return null;
+    }
+
+    /**
+     * Plays SDK_LOGIN and the login page for the user, returns the login screen after it closed
+     * and handed its result back. The game then runs the second validation.
+     */
+    public static ActivityController<com.torritor.sy.sdk.core.web.login.LoginRegisterActivity> login(GameActivity game, String userName, String password) throws Exception {
+        playGame(game, "SDK_LOGIN", "");
+        ActivityController<com.torritor.sy.sdk.core.web.login.LoginRegisterActivity> screen =
+                openStarted(game, com.torritor.sy.sdk.core.web.login.LoginRegisterActivity.class);
+        String loginJson = pageLogin(userName, password);
+        assertNotNull("the server refused " + userName, loginJson);
+        pageOf(screen.get()).handlePageMessage("registLoginVerifySuccessFunction", loginJson, null);
+        waitFor("login screen closes", () -> screen.get().isFinishing());
+        deliverResult(game, screen);
+        return screen;
+    }
+
+    /** Launches the game, plays SDK_INIT, and logs the user in until the game has OC_CallBack_Logined. */
+    public static GameActivity launchLoggedIn(String userName, String password) throws Exception {
+        GameActivity game = launchGame().get();
+        playGame(game, "SDK_INIT", "");
+        waitForGameCall(game, "OC_CallBack_Inited");
+        login(game, userName, password);
+        waitForGameCall(game, "OC_CallBack_Logined");
+        return game;
+    }
+
     /** Hands the result of a finished activity back to the one that started it. */
     public static void deliverResult(Activity from, ActivityController<? extends Activity> started) {
         Activity activity = started.get();
