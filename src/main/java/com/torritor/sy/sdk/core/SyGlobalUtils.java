@@ -50,8 +50,14 @@ public final class SyGlobalUtils {
                 return;
             }
             SyGlobalUtils global = new SyGlobalUtils(application);
+            // Set first: the modules reach the hub while they are built. A failed build leaves none.
             INSTANCE = global;
-            global.build(application, params);
+            try {
+                global.build(application, params);
+            } catch (RuntimeException | Error e) {
+                INSTANCE = null;
+                throw e;
+            }
         }
     }
 
