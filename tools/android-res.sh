@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied, puts their classes on the class path (target/classes, and
-# target/test-classes for those only the tests use),
+# target/test-aar-classes for those only the tests use),
 # and runs Debian's aapt over the app's and the AARs' resources: R.java for com.welrebex and the
 # extra packages, plus the resource apk and test_config.properties that Robolectric reads.
 # Usage: tools/android-res.sh <basedir> <build-dir>
@@ -23,14 +23,14 @@ for f in "$build"/aar-files/*.aar; do
 done
 rm -rf "$build/classes/META-INF"
 # AARs only the tests use (Robolectric's androidx.test) go on the test class path.
-mkdir -p "$build/test-classes"
+mkdir -p "$build/test-aar-classes"
 for f in "$build"/aar-test-files/*.aar; do
   [ -e "$f" ] || continue
   [ -e "$build/aar-files/$(basename "$f")" ] && continue
   d="$aars/test-$(basename "$f" .aar)"; rm -rf "$d"; mkdir -p "$d"
-  (cd "$d" && jar xf "$f") && [ -f "$d/classes.jar" ] && (cd "$build/test-classes" && jar xf "$d/classes.jar")
+  (cd "$d" && jar xf "$f") && [ -f "$d/classes.jar" ] && (cd "$build/test-aar-classes" && jar xf "$d/classes.jar")
 done
-rm -rf "$build/test-classes/META-INF"
+rm -rf "$build/test-aar-classes/META-INF"
 pkgs="com.torritor.sy.sdk.core:com.yw.lib.view.propocol"
 for p in "${extra[@]}"; do pkgs="$pkgs:$p"; done
 aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" \

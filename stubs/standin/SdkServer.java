@@ -32,6 +32,12 @@ final class SdkServer {
     /** Tests only, through StandInServer.setPaid. */
     static volatile boolean paid;
 
+    /** Tests only, through StandInServer.setRealNameRequired. */
+    static volatile boolean realNameRequired;
+
+    /** Tests only, through StandInServer.setLoginType: the login type (LoginType index) the SDK config names. */
+    static volatile Integer loginType;
+
     private static final AtomicInteger USER_IDS = new AtomicInteger(10000);
     private static final AtomicInteger IDS = new AtomicInteger(1);
     private static final Map<String, User> USERS = new HashMap<>();
@@ -49,6 +55,8 @@ final class SdkServer {
         final String name;
         final String password;
         final long registered = System.currentTimeMillis();
+        /** Set once the user passed the real-name page (/sdk/real-name). */
+        volatile boolean verified;
 
         User(int id, String name, String password) {
             this.id = id;
@@ -99,6 +107,8 @@ final class SdkServer {
                 return login(r);
             case "/sdk/client-url":
                 return clientUrl(r);
+            case "/sdk/config":
+                return sdkConfig(r);
             case "/sdk/ip":
                 return ok(r.remoteAddress);
             case "/sdk/exit-notice":
@@ -125,6 +135,8 @@ final class SdkServer {
                 return wechatEnterpriseConfig(r);
             case "/sdk/wechat-enterprise/charge-sum":
                 return chargeSum(r);
+            case "/sdk/real-name":
+                return realName(r);
             case "/sdk/voucher":
                 return voucher(r);
             case "/sdk/pay/order-state":
@@ -172,6 +184,8 @@ final class SdkServer {
                 "float_url", H5 + "/h5/float-ball?user_id=" + user.id,
                 "voucher_url", "http://" + StandInServer.API_HOST + "/sdk/voucher",
                 "update_gift_url", H5 + "/h5/update-gift?user_id=" + user.id,
+                "id_card_status", user.verified,
+                "anti_addiction_real_url", !realNameRequired || user.verified ? null : H5 + "/h5/real-name?user_id=" + user.id,
                 "activityLink", Json.obj(
                         "summary", H5 + "/h5/active/summary?user_id=" + user.id,
                         "flash", H5 + "/h5/active/flash?user_id=" + user.id,
@@ -185,7 +199,8 @@ final class SdkServer {
             return fail("缺少 " + missing);
         }
         return ok(Json.obj(
-                "login_url", H5 + "/h5/login?appkey=" + r.param("appkey"),
+                // No query: the SDK adds an app market's own parameter only to a login URL without one.
+                "login_url", H5 + "/h5/login;appkey=" + r.param("appkey"),
                 "silent_login_url", H5 + "/h5/silent-login",
                 "payment_url", H5 + "/h5/pay",
                 "customer_url", H5 + "/h5/customer",
@@ -196,6 +211,16 @@ final class SdkServer {
                 "personal_information_protection", H5 + "/h5/personal-information",
                 "logout_url", H5 + "/h5/logout",
                 "box_authorization_url", H5 + "/h5/box-authorization"));
+    }
+
+    /** The app's SDK config: a login type only when one is set for the app (none by default). */
+    private static Reply sdkConfig(Received r) {
+        String missing = missing(r, "appkey");
+        if (missing != null) {
+            return fail("缺少 " + missing);
+        }
+        Integer type = loginType;
+        return ok(type == null ? Json.obj("box_status", 0) : Json.obj("login_type", type, "box_status", 1));
     }
 
     private static Reply exitNotice(Received r) {
@@ -317,6 +342,23 @@ final class SdkServer {
             }
         }
         return ok(sum);
+    }
+
+    /**
+     * The real-name page's call: a name and an 18-digit ID card number verify the access token's
+     * user; the answer is the result the page hands to the app.
+     */
+    private static Reply realName(Received r) {
+        User user = TOKENS.get(String.valueOf(r.param("access_token")));
+        String idCard = r.param("id_card");
+        if (user == null) {
+            return fail("access_token 无效");
+        }
+        if (r.param("real_name") == null || idCard == null || !idCard.matches("\\d{17}[\\dXx]")) {
+            return fail("身份信息有误");
+        }
+        user.verified = true;
+        return ok(Json.obj("user_id", user.id, "id_card_status", true));
     }
 
     /** The user's vouchers (one welcome voucher per user), for the user the access token belongs to. */

@@ -112,6 +112,22 @@ public final class StandInServer {
         SdkServer.paid = paid;
     }
 
+    /**
+     * Tests only: the login type (the SDK's LoginType index) the SDK config serves; null, the
+     * default, serves none.
+     */
+    public static void setLoginType(Integer loginType) {
+        SdkServer.loginType = loginType;
+    }
+
+    /**
+     * Tests only: whether the app requires real-name verification; then the login sends a user who
+     * has not passed the real-name page (/sdk/real-name) to it. Off by default.
+     */
+    public static void setRealNameRequired(boolean required) {
+        SdkServer.realNameRequired = required;
+    }
+
     /** One request as it arrived: params holds the query, form fields and top-level JSON fields. */
     public static final class Received {
         public final String method;

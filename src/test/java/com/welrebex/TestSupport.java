@@ -7,7 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.torritor.sy.sdk.plugin.propocol.view.GuidanceActivity;
 import com.welrebex.Src.GameActivity;
+import com.welrebex.Src.Sdk.SdkMgr;
+import com.wx.fx.core.WXinSDK;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
@@ -80,13 +83,49 @@ public final class TestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Launches the game as a player does and waits until the engine runs the game. */
-    public static ActivityController<GameActivity> launchGame() {
+    /** The user agreed to the privacy consent before: the store the consent screen writes. */
+    public static void consentStored() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AgreementResult-key-name", Context.MODE_PRIVATE)
+                .edit().putBoolean("userAgreementResult", true).commit();
+    }
+
+    /**
+     * Starts GameActivity as a new app process: the SDK singletons begin empty (each test has its
+     * own Application). Does not wait.
+     */
+    public static ActivityController<GameActivity> startGame() {
+        return newGame().setup();
+    }
+
+    /** GameActivity of a new app process, not created yet. */
+    public static ActivityController<GameActivity> newGame() {
         startServer();
+        ReflectionHelpers.setStaticField(SdkMgr.class, "inst", null);
+        ReflectionHelpers.setStaticField(WXinSDK.class, "instance", null);
+        return Robolectric.buildActivity(GameActivity.class);
+    }
+
+    public static void waitForEngine(GameActivity game) {
+        waitFor("engine start", 20, () -> engine(game) != null && engine(game).getUrl() != null);
+    }
+
+    /**
+     * Launches the game as a player does who agreed to the privacy consent before, on Wi-Fi, and
+     * waits until the engine runs the game.
+     */
+    public static ActivityController<GameActivity> launchGame() {
+        consentStored();
         wifi();
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-        waitFor("engine start", 20, () -> engine(controller.get()) != null && engine(controller.get()).getUrl() != null);
+        ActivityController<GameActivity> controller = startGame();
+        waitForEngine(controller.get());
         return controller;
+    }
+
+    /** Taps 同意 on the consent screen the game opened, and hands its result back to the game. */
+    public static void agreeOnConsentScreen(GameActivity game) {
+        ActivityController<GuidanceActivity> screen = openStarted(game, GuidanceActivity.class);
+        screen.get().findViewById(com.yw.lib.view.propocol.R.id.btn_agree).performClick();
+        deliverResult(game, screen);
     }
 
     public static EgretNativeAndroid engine(GameActivity activity) {

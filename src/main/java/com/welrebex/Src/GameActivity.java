@@ -323,7 +323,7 @@ public class GameActivity extends Activity {
                     data.put("spid", Configure.SPID_SERVER);
                     data.put("userid", uId);
                     data.put("price", price);
-                    data.put("pt", Configure.SPID_SERVER);
+                    data.put("pt", pt);
                     data.put("serverId", serverId);
 
                     HttpUtil.httpRequest(Configure.SDK_GET_ORDER_NUMBER_URL, data, new BiCallBack<Boolean, String>() {

@@ -150,7 +150,8 @@ public class HttpUtil {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    if (!folder.isDirectory() && !folder.mkdirs()) {
+                    // Downloads into one folder run at once: another may have just made it.
+                    if (!folder.mkdirs() && !folder.isDirectory()) {
                         throw new IOException("mkdirs failed: " + folder);
                     }
                     try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(temp)) {

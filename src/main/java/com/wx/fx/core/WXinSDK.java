@@ -15,6 +15,7 @@ import com.torritor.fx.sdk.core.FxSdkController;
 import com.torritor.fx.sdk.core.entity.RequestParams;
 import com.torritor.fx.sdk.core.listener.LoginCallback;
 import com.torritor.sy.auto.SyAutoInstance;
+import com.torritor.sy.sdk.core.SDKInvocationHandler;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.ConfigParams;
 import com.torritor.sy.sdk.core.entity.Report;
@@ -35,6 +36,7 @@ import com.torritor.sy.sdk.core.plugin.AppMarket;
 import com.torritor.sy.sdk.core.utils.app.msg.BaseMessageFactory;
 import com.torritor.sy.sdk.core.utils.lifecycle.SyLifeType;
 import com.torritor.sy.sdk.core.web.login.SyUserInfo;
+import com.torritor.sy.sdk.plugin.propocol.view.GuidanceActivity;
 import com.wx.fx.core.interfaces.CallBackListener;
 import com.wx.fx.core.interfaces.LogoutCallback;
 
@@ -44,7 +46,9 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -53,12 +57,15 @@ import java.util.Locale;
  */
 public class WXinSDK implements FxSdkController {
     public static final String TAG = "WXinSDK";
+    private static final int REQUEST_CONSENT = 0x5701;
 
     private static WXinSDK instance;
 
     private LoginCallback loginCallback;
     private LogoutCallback logoutCallback;
     private boolean syBuilt = false;
+    /** The SDK steps held back until the user gives the privacy consent. */
+    private final List<Runnable> afterConsent = new ArrayList<>();
 
     public static synchronized WXinSDK getInstance() {
         if (instance == null) {
@@ -99,9 +106,13 @@ public class WXinSDK implements FxSdkController {
     }
 
     /**
-     * When the SY SDK cannot be built, the step is skipped; init then reports the failure.
+     * Skipped before the privacy consent. When the SY SDK cannot be built, the step is skipped;
+     * init then reports the failure.
      */
     private void lifecycle(SyLifeType type, Activity activity) {
+        if (!GuidanceActivity.isAgreed(activity)) {
+            return;
+        }
         try {
             buildSy(activity);
         } catch (RuntimeException e) {
@@ -117,6 +128,10 @@ public class WXinSDK implements FxSdkController {
      * step throws.
      */
     public void init(Activity activity, Orientation orientation, CallBackListener callBackListener) {
+        if (!GuidanceActivity.isAgreed(activity)) {
+            afterConsent.add(() -> init(activity, orientation, callBackListener));
+            return;
+        }
         try {
             buildSy(activity);
             SyGlobalUtils.instance().invokeLifecycle(SyLifeType.initActivity, activity);
@@ -158,8 +173,9 @@ public class WXinSDK implements FxSdkController {
     }
 
     /**
-     * The SY login result as the FX login callback takes it. The SY result has no ID-card or
-     * adult state (the SY anti-addiction check runs by itself after login), so those are empty.
+     * The SY login result as the FX login callback takes it. is_bind_ID_card is "0" when the login
+     * left the user to verify (the SY anti-addiction page follows), "1" otherwise; the SY result
+     * has no adult state, so is_adult is empty.
      */
     private void onSyLoginResult(Result result, AuthInfo info, String msg, boolean restartLogin) {
         if (loginCallback == null) {
@@ -175,7 +191,7 @@ public class WXinSDK implements FxSdkController {
                 account.put("xx_game_secret", base.appSecret());
                 account.put("channel", base.channelId());
                 account.put("ext_info", "");
-                account.put("is_bind_ID_card", "");
+                account.put("is_bind_ID_card", module(AntiAddiction.class).needRealName() ? "0" : "1");
                 account.put("is_adult", "");
             } catch (JSONException e) {
                 loginCallback.loginFailure(Result.FAILURE.ordinal(), e.getMessage());
@@ -380,8 +396,36 @@ public class WXinSDK implements FxSdkController {
         });
     }
 
+    /**
+     * The SDK reads the device only after the privacy consent. With none stored, the consent
+     * screen comes first and the SDK's steps wait. Agree there or on the SDK's own consent page
+     * (SDKInvocationHandler.USER_PROTOCOL_CALLBACK) runs them; refuse ends the app.
+     */
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        lifecycle(SyLifeType.onCreate, activity);
+        SDKInvocationHandler.USER_PROTOCOL_CALLBACK.setListener(new SDKInvocationHandler.ProtocolListener() {
+            @Override
+            public void agreeProtocol() {
+                List<Runnable> steps = new ArrayList<>(afterConsent);
+                afterConsent.clear();
+                for (Runnable step : steps) {
+                    step.run();
+                }
+            }
+
+            @Override
+            public void disagreeProtocol() {
+                activity.finishAffinity();
+            }
+        });
+        if (GuidanceActivity.isAgreed(activity)) {
+            lifecycle(SyLifeType.onCreate, activity);
+            return;
+        }
+        afterConsent.add(() -> {
+            lifecycle(SyLifeType.onCreate, activity);
+            lifecycle(SyLifeType.onStart, activity);
+        });
+        GuidanceActivity.startForResult(activity, REQUEST_CONSENT);
     }
 
     public void onStart(Activity activity) {
@@ -414,6 +458,13 @@ public class WXinSDK implements FxSdkController {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CONSENT) {
+            if (resultCode == Activity.RESULT_OK) {
+                SDKInvocationHandler.USER_PROTOCOL_CALLBACK.agree();
+            } else {
+                SDKInvocationHandler.USER_PROTOCOL_CALLBACK.unAgree();
+            }
+        }
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {

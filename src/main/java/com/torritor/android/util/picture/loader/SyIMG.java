@@ -59,7 +59,8 @@ public final class SyIMG {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        executor.submit(() -> cacheFile(url));
+        Context context = Utils.getApp();
+        executor.submit(() -> cacheFile(context, url));
     }
 
     public Request with(Fragment fragment) {
@@ -88,8 +89,9 @@ public final class SyIMG {
             if (TextUtils.isEmpty(u)) {
                 return;
             }
+            Context context = Utils.getApp();
             executor.submit(() -> {
-                File file = cacheFile(u);
+                File file = cacheFile(context, u);
                 if (file == null) {
                     return;
                 }
@@ -109,10 +111,10 @@ public final class SyIMG {
 
     /**
      * Returns the cached file for the URL, downloading it first if needed; null on failure.
-     * Runs on the background thread.
+     * Runs on the background thread; the context is taken on the caller's (main) thread, where
+     * Utils.getApp can set itself up.
      */
-    private File cacheFile(String url) {
-        Context context = Utils.getApp();
+    private File cacheFile(Context context, String url) {
         File dir = new File(context.getCacheDir(), "sy_img");
         File file = new File(dir, md5(url));
         if (file.isFile() && file.length() > 0) {
@@ -134,7 +136,7 @@ public final class SyIMG {
                 return null;
             }
             // Written to a temp file first, so a broken download never looks cached.
-            temp = File.createTempFile("dl", ".tmp", dir);
+            temp = File.createTempFile("sy-img", ".tmp", dir);
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
                 byte[] buf = new byte[8192];
                 int n;

@@ -100,8 +100,8 @@ public class SySDKConfig {
                                     configRule.setTargetUser(setting.getTargetUser());
                                     configRule.setNewlyRegistedDisplay(setting.getNewlyRegisteredDisplayed());
                                     // 注册天数范围换算为分钟
-                                    int beginMins = setting.getRegisteredDayBegin() * 60;
-                                    int endMins = setting.getRegisteredDayEnd() * 60;
+                                    int beginMins = setting.getRegisteredDayBegin() * 24 * 60;
+                                    int endMins = setting.getRegisteredDayEnd() * 24 * 60;
                                     Log.e(TAG, "LOGIN_RULE: " + beginMins + "--->" + endMins);
                                     configRule.setRegisterDayBegin(beginMins);
                                     configRule.setRegisterDayEnd(endMins);

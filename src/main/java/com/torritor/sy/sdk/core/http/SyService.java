@@ -3,6 +3,7 @@ package com.torritor.sy.sdk.core.http;
 import com.google.gson.JsonElement;
 import com.torritor.sy.sdk.core.http.entity.ClientUrlGroup;
 import com.torritor.sy.sdk.core.http.entity.ExitNoticeMessage;
+import com.torritor.sy.sdk.core.http.entity.SdkConfig;
 import com.torritor.sy.sdk.core.http.entity.SyActivityShowReq;
 import com.torritor.sy.sdk.core.http.entity.SyActivityShowResp;
 import com.torritor.sy.sdk.core.http.entity.SyBoxGetAuthCodeReq;
@@ -36,6 +37,12 @@ public interface SyService {
      */
     @POST("sdk/client-url")
     Call<SyResp<ClientUrlGroup>> gameClientUrl(@Body SyClientUrlConfigReq req);
+
+    /**
+     * SDK 配置：登录方式（盒子类型）
+     */
+    @GET("sdk/config")
+    Call<SyResp<SdkConfig>> sdkConfig(@Query("appkey") String appKey);
 
     /**
      * 退出弹框配置

@@ -476,7 +476,7 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
                     utilFactory.perm().reqPerm(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },granted -> {
                         if (!granted) {
-                            Toast.makeText(this.activity, "必须给予写入权限才能够下载APP", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(utilFactory.application(), "必须给予写入权限才能够下载APP", Toast.LENGTH_SHORT).show();
                             // 必须给予读写权限
                             return;
                         }

@@ -34,6 +34,7 @@ public class AntiAddictionImpl implements AntiAddiction, SyAntiAddictionEvent, U
      */
     private boolean unverified;
     private ThirdPageWatch watch;
+    private boolean pageShown;
 
     public AntiAddictionImpl(UtilFactory utilFactory) {
         this.utilFactory = utilFactory;
@@ -84,16 +85,22 @@ public class AntiAddictionImpl implements AntiAddiction, SyAntiAddictionEvent, U
         Log.d(TAG, "未实名，打开实名认证页面: " + url);
         // Verification is required, so back does not close the page.
         LoadConfig loadConfig = new LoadConfig(url).setCanBankToFinishActivity(false);
+        pageShown = false;
         watch = ThirdPageWatch.open(activity, loadConfig, new ThirdPageWatch.Listener() {
             @Override
             public void onPage(SDKWebView webView) {
+                pageShown = true;
                 webView.register(new RealNameWeb());
             }
 
             @Override
             public void onClose() {
                 watch = null;
-                if (unverified) {
+                if (!pageShown) {
+                    // The container drops a load within 1 s of another, such as the gift page
+                    // that opens once the game's server has checked the login: load it again.
+                    com.torritor.sy.sdk.core.utils.sync.SyHandler.getUi().postDelayed(AntiAddictionImpl.this::openIfUnverified, CHECK_DELAY);
+                } else if (unverified) {
                     deliverFailure();
                 }
             }

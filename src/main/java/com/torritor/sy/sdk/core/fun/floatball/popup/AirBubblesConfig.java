@@ -100,9 +100,10 @@ public class AirBubblesConfig {
             e.printStackTrace();
         }
         // Adding the view and updating the count, flag and show time all happen on the UI thread.
-        // isShow therefore only turns true after this runnable runs, so two calls made before then
-        // can both pass the isShow() check.
+        // isShow only turns true once this runnable runs, so two calls made before then can both
+        // post it: the later one finds the bubble in the window and leaves count and view alone.
         SyHandler.getUi().post(() -> {
+            if (airBubblesShowView.getParent() != null) return;
             countAdd();
             int count = getCount();
             // The count is bumped before this check. If the increment goes past showCount, the
