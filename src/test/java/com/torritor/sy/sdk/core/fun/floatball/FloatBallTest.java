@@ -82,6 +82,9 @@ public class FloatBallTest {
     @Test
     public void loginShowsTheBallWhoseTapOpensTheFloatPageAndReports() throws Exception {
         GameActivity game = TestSupport.launchLoggedIn("float-tap", "pw1");
+        // The login opens the update gift page; the page container takes no other within a second.
+        TestSupport.waitFor("gift page", () -> shadowOf(game).getNextStartedActivity() != null);
+        TestSupport.settle(1100);
         ActionFloatView ball = ballOf(game);
         int size = game.getResources().getDimensionPixelSize(R.dimen.sy_float_ball_size);
         assertEquals(size, ((WindowManager.LayoutParams) ball.getLayoutParams()).width);

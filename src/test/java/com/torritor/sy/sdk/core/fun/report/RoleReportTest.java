@@ -83,6 +83,9 @@ public class RoleReportTest {
 
         TestSupport.login(game, "role7", "pw7");
         TestSupport.waitForGameCall(game, "OC_CallBack_Logined");
+        // The login opens the update gift page; the page container takes no other within a second.
+        TestSupport.waitFor("gift page", () -> shadowOf(game).getNextStartedActivity() != null);
+        TestSupport.settle(1100);
         shadowOf(game).clearNextStartedActivities();
         String userId = String.valueOf(SyGlobalUtils.config().getUserId());
         for (int type = 1; type <= 5; type++) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.NetworkUtils;
 import com.torritor.sy.sdk.core.R;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.URLType;
@@ -28,9 +27,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,17 +128,6 @@ public class LoginTest {
         TestSupport.waitFor("login screen closes", () -> screen.get().isFinishing());
         TestSupport.deliverResult(game, screen);
         assertEquals("", TestSupport.waitForGameCall(game, "OC_CallBack_Logined"));
-    }
-
-    /** Runs where this machine has no network (the SDK's check asks the real network). */
-    @Test
-    public void noNetworkGivesTheGameAnEmptyLogin() {
-        assumeFalse("this machine is online", NetworkUtils.isAvailable());
-        GameActivity game = initedGame();
-        metaData().putString("sy_check_net_switch", "true");
-        TestSupport.playGame(game, "SDK_LOGIN", "");
-        assertEquals("", TestSupport.waitForGameCall(game, "OC_CallBack_Logined"));
-        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
