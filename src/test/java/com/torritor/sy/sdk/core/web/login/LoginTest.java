@@ -1,5 +1,7 @@
 package com.torritor.sy.sdk.core.web.login;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -128,6 +130,17 @@ public class LoginTest {
         TestSupport.waitFor("login screen closes", () -> screen.get().isFinishing());
         TestSupport.deliverResult(game, screen);
         assertEquals("", TestSupport.waitForGameCall(game, "OC_CallBack_Logined"));
+    }
+
+    @Test
+    public void noNetworkGivesTheGameAnEmptyLogin() {
+        GameActivity game = initedGame();
+        metaData().putString("sy_check_net_switch", "true");
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.playGame(game, "SDK_LOGIN", "");
+        assertEquals("", TestSupport.waitForGameCall(game, "OC_CallBack_Logined"));
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 
     @Test
