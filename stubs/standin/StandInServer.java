@@ -78,10 +78,6 @@ public final class StandInServer {
         }
     }
 
-    public static synchronized int port() {
-        return server == null ? -1 : server.getAddress().getPort();
-    }
-
     /** Every request that arrived, oldest first. */
     public static List<Received> received() {
         synchronized (RECEIVED) {

@@ -4,7 +4,9 @@
  */
 package com.zhy.http.okhttp.request;
 
-import com.zhy.http.okhttp.OkHttpUtils;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
@@ -13,11 +15,15 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class RequestCall {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
     private final String url;
     private final Map<String, String> params;
 
@@ -32,17 +38,15 @@ public class RequestCall {
      */
     public void execute(StringCallback callback) {
         final int id = 0;
-        final OkHttpUtils utils = OkHttpUtils.getInstance();
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             form.add(entry.getKey(), entry.getValue());
         }
         Request request = new Request.Builder().url(url).post(form.build()).build();
-        Call call = utils.getOkHttpClient().newCall(request);
-        call.enqueue(new Callback() {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                utils.deliver(() -> callback.onError(call, e, id));
+                MAIN.post(() -> callback.onError(call, e, id));
             }
 
             @Override
@@ -50,13 +54,13 @@ public class RequestCall {
                 try (ResponseBody body = response.body()) {
                     if (!response.isSuccessful()) {
                         IOException e = new IOException("request failed, response code: " + response.code());
-                        utils.deliver(() -> callback.onError(call, e, id));
+                        MAIN.post(() -> callback.onError(call, e, id));
                         return;
                     }
                     String text = body.string();
-                    utils.deliver(() -> callback.onResponse(text, id));
+                    MAIN.post(() -> callback.onResponse(text, id));
                 } catch (IOException e) {
-                    utils.deliver(() -> callback.onError(call, e, id));
+                    MAIN.post(() -> callback.onError(call, e, id));
                 }
             }
         });

@@ -9,7 +9,7 @@ import java.net.SocketException;
 import java.util.Collections;
 
 public class NetworkUtils {
-    public static final String TAG = "NetworkUtils";
+    private static final String TAG = "NetworkUtils";
 
     /**
      * The first IPv4 address of a network interface that is not loopback, or "" when there is

@@ -1,5 +1,6 @@
 package com.torritor.auto.service;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -24,7 +25,7 @@ public final class Auto {
     public static <T> T proxy(Class<T> clazz) {
         return proxy(clazz, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
-                return objectMethod(proxy, method, args);
+                return objectMethod(proxy, method, args, "EmptyProxy@" + Integer.toHexString(System.identityHashCode(proxy)));
             }
             return defaultValue(method.getReturnType());
         });
@@ -45,42 +46,24 @@ public final class Auto {
         }
     }
 
-    private static Object objectMethod(Object proxy, Method method, Object[] args) {
+    /**
+     * A proxy's own equals and hashCode (by identity) and toString (the name given).
+     */
+    public static Object objectMethod(Object proxy, Method method, Object[] args, String name) {
         switch (method.getName()) {
             case "equals":
                 return proxy == args[0];
             case "hashCode":
                 return System.identityHashCode(proxy);
             default:
-                return "EmptyProxy@" + Integer.toHexString(System.identityHashCode(proxy));
+                return name;
         }
     }
 
-    public static Object defaultValue(Class<?> type) {
-        if (!type.isPrimitive() || type == void.class) {
-            return null;
-        }
-        if (type == boolean.class) {
-            return false;
-        }
-        if (type == char.class) {
-            return (char) 0;
-        }
-        if (type == long.class) {
-            return 0L;
-        }
-        if (type == float.class) {
-            return 0f;
-        }
-        if (type == double.class) {
-            return 0d;
-        }
-        if (type == byte.class) {
-            return (byte) 0;
-        }
-        if (type == short.class) {
-            return (short) 0;
-        }
-        return 0;
+    /**
+     * null, or for a primitive type its zero value (false, 0, '\0'), read from a one-element array.
+     */
+    private static Object defaultValue(Class<?> type) {
+        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
     }
 }

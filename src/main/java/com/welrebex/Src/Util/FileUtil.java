@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * UTF-8 text files in the assets and on disk.
  */
 public class FileUtil {
-    public static final String TAG = "FileUtil";
+    private static final String TAG = "FileUtil";
 
     /**
      * The text of an asset, or null when it is absent.

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * exactly once, failures included, on the main thread.
  */
 public class HttpUtil {
-    public static final String TAG = "HttpUtil";
+    private static final String TAG = "HttpUtil";
 
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -14,7 +14,6 @@ import com.lingwan.lssuedsdk.bean.params.PayParams;
 import com.torritor.fx.sdk.core.FxSdkController;
 import com.torritor.fx.sdk.core.entity.RequestParams;
 import com.torritor.fx.sdk.core.listener.LoginCallback;
-import com.torritor.sy.auto.SyAutoInstance;
 import com.torritor.sy.sdk.core.SDKInvocationHandler;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.ConfigParams;
@@ -56,7 +55,7 @@ import java.util.Locale;
  * which is built with the first activity call.
  */
 public class WXinSDK implements FxSdkController {
-    public static final String TAG = "WXinSDK";
+    private static final String TAG = "WXinSDK";
     private static final int REQUEST_CONSENT = 0x5701;
 
     private static WXinSDK instance;
@@ -97,8 +96,7 @@ public class WXinSDK implements FxSdkController {
     }
 
     private static <T> T module(Class<T> type) {
-        SyAutoInstance autoInstance = SyGlobalUtils.instance().getAutoInstance();
-        return autoInstance.mapGetForProxy(type);
+        return SyGlobalUtils.instance().getAutoInstance().mapGetForProxy(type);
     }
 
     private static LoginAuth loginAuth() {

@@ -32,8 +32,4 @@ public interface FxSdkController {
      * The listener is told when the ad is over.
      */
     void showStimulateAd(Activity activity, RequestParams requestParams, RequestFinishListener listener);
-
-    default void showStimulateAd(Activity activity, RequestParams requestParams) {
-        FxSdkController$_CC.$default$showStimulateAd(this, activity, requestParams);
-    }
 }

@@ -1,10 +1,8 @@
 package com.torritor.lib.jsbridge.proxy;
 
 import com.google.gson.Gson;
+import com.torritor.auto.service.Auto;
 import com.torritor.lib.jsbridge.SyWebView;
-
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 /**
  * Builds a proxy whose @SyCallHandler methods call the page's handlers through the SyWebView.
@@ -22,11 +20,10 @@ public final class SyWeb {
         void invoke(CallMethodResultListener listener);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> T create(SyWebView webView, Class<T> cls, Gson gson) {
-        return (T) Proxy.newProxyInstance(cls.getClassLoader(), new Class<?>[]{cls}, (proxy, method, args) -> {
+        return Auto.proxy(cls, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
-                return objectMethod(proxy, method, args, cls);
+                return Auto.objectMethod(proxy, method, args, "SyWeb proxy for " + cls.getName());
             }
             SyCallHandler callHandler = method.getAnnotation(SyCallHandler.class);
             if (callHandler == null) {
@@ -65,16 +62,5 @@ public final class SyWeb {
             return (String) arg;
         }
         return gson.toJson(arg);
-    }
-
-    private static Object objectMethod(Object proxy, Method method, Object[] args, Class<?> cls) {
-        switch (method.getName()) {
-            case "equals":
-                return proxy == args[0];
-            case "hashCode":
-                return System.identityHashCode(proxy);
-            default:
-                return "SyWeb proxy for " + cls.getName();
-        }
     }
 }

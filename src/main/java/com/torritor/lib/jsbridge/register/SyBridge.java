@@ -21,7 +21,7 @@ import java.util.Set;
  * What a handler throws goes to the observer's @SyRegisterException method, else to the listener.
  */
 public final class SyBridge {
-    public static final String TAG = "手游WebView";
+    private static final String TAG = "手游WebView";
 
     private SyBridge() {
     }

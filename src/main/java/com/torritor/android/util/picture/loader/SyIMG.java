@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
@@ -19,8 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -116,7 +115,7 @@ public final class SyIMG {
      */
     private File cacheFile(Context context, String url) {
         File dir = new File(context.getCacheDir(), "sy_img");
-        File file = new File(dir, md5(url));
+        File file = new File(dir, EncryptUtils.encryptMD5ToString(url));
         if (file.isFile() && file.length() > 0) {
             return file;
         }
@@ -160,19 +159,6 @@ public final class SyIMG {
             if (connection != null) {
                 connection.disconnect();
             }
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return Integer.toHexString(s.hashCode());
         }
     }
 }

@@ -107,11 +107,6 @@ public class RoleMessage {
         return battlePower;
     }
 
-    public RoleMessage setBattlePower(String battlePower) {
-        this.battlePower = battlePower;
-        return this;
-    }
-
     public String getTotalRecharge() {
         return totalRecharge;
     }
@@ -123,11 +118,6 @@ public class RoleMessage {
 
     public Integer getTurnLevel() {
         return turnLevel;
-    }
-
-    public RoleMessage setTurnLevel(Integer turnLevel) {
-        this.turnLevel = turnLevel;
-        return this;
     }
 
     public String getVipLevel() {
@@ -152,18 +142,8 @@ public class RoleMessage {
         return professionId;
     }
 
-    public RoleMessage setProfessionId(String professionId) {
-        this.professionId = professionId;
-        return this;
-    }
-
     public String getProfessionName() {
         return professionName;
-    }
-
-    public RoleMessage setProfessionName(String professionName) {
-        this.professionName = professionName;
-        return this;
     }
 
     public String getAccessToken() {

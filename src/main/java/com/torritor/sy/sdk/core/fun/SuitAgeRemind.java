@@ -21,8 +21,6 @@ import java.lang.ref.WeakReference;
  */
 public class SuitAgeRemind implements SuitAgeRemindEvent {
 
-    public static final String TAG = "sy-suit-age";
-
     private final UtilFactory utilFactory;
     private WeakReference<View> remindView = new WeakReference<>(null);
 

@@ -22,7 +22,7 @@ import com.torritor.sy.sdk.core.web.login.SyWebThirdLoginMsg;
 public final class AppMarket {
 
     public static final String TAG = "sy-am";
-    public static final AppMarketFactory EMPTY_FACTORY = Auto.proxy(AppMarketFactory.class);
+    private static final AppMarketFactory EMPTY_FACTORY = Auto.proxy(AppMarketFactory.class);
     private static final String PLUGIN_CLASS_NAME = "com.torritor.sy.am.AppMarketExpend";
     private static final PluginUtil.Lookup<AppMarketFactory> PLUGIN = new PluginUtil.Lookup<>(PLUGIN_CLASS_NAME, AppMarketFactory.class, TAG);
     private static final Config CONFIG = new Config();
@@ -93,7 +93,7 @@ public final class AppMarket {
      */
     public static final class Config {
 
-        public static final String THIRD_PLATFORM_PARAM = "thirdPlatform";
+        private static final String THIRD_PLATFORM_PARAM = "thirdPlatform";
 
         private Config() {
         }

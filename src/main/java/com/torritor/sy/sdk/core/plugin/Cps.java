@@ -11,7 +11,7 @@ import com.torritor.auto.service.Auto;
 public final class Cps {
 
     public static final String TAG = "sy-cps";
-    public static final CpsFactory EMPTY_FACTORY = Auto.proxy(CpsFactory.class);
+    private static final CpsFactory EMPTY_FACTORY = Auto.proxy(CpsFactory.class);
     private static final String PLUGIN_CLASS_NAME = "com.torritor.sy.cps.CpsExpend";
     private static final PluginUtil.Lookup<CpsFactory> PLUGIN = new PluginUtil.Lookup<>(PLUGIN_CLASS_NAME, CpsFactory.class, TAG);
 

@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public final class PluginUtil {
 
-    public static final String INSTANCE_METHOD = "getInstance";
+    private static final String INSTANCE_METHOD = "getInstance";
 
     private PluginUtil() {
     }
@@ -19,7 +19,7 @@ public final class PluginUtil {
      * The object className's getInstance() returns, when that class is present and the object is
      * a type; otherwise null.
      */
-    public static <T> T find(String className, Class<T> type, String tag) {
+    private static <T> T find(String className, Class<T> type, String tag) {
         try {
             Object instance = Class.forName(className).getMethod(INSTANCE_METHOD).invoke(null);
             if (type.isInstance(instance)) {

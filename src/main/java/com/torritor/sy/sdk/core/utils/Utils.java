@@ -24,10 +24,6 @@ public final class Utils {
     private Utils() {
     }
 
-    public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
-    }
-
     /**
      * True when the reference, or what it refers to, is gone.
      */

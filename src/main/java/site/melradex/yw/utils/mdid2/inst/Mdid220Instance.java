@@ -1,7 +1,5 @@
 package site.melradex.yw.utils.mdid2.inst;
 
-import android.app.Application;
-
 import site.melradex.yw.utils.mdid2.Device2;
 
 /**
@@ -10,10 +8,5 @@ import site.melradex.yw.utils.mdid2.Device2;
 public class Mdid220Instance extends MdidInstance {
     public Mdid220Instance(Device2 device2) {
         super(device2, "2.2.0", "com.bun.miitmdid.pojo.IdSupplierImpl", "com.bun.miitmdid.interfaces.IIdentifierListener");
-    }
-
-    @Override
-    public void init(Application application) throws Exception {
-        initCert(application);
     }
 }

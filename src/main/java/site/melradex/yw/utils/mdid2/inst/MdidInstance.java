@@ -17,7 +17,7 @@ import site.melradex.yw.utils.mdid2.ErrorType;
  */
 abstract class MdidInstance implements Device2.GetOaidInstance {
     static final String HELPER = "com.bun.miitmdid.core.MdidSdkHelper";
-    protected final Device2 device2;
+    private final Device2 device2;
     private final String version;
     private final String markerClass;
     private final String listenerClass;
@@ -45,14 +45,14 @@ abstract class MdidInstance implements Device2.GetOaidInstance {
         }
     }
 
+    /**
+     * The 2.x libraries need the certificate, handed to MdidSdkHelper.InitCert; the 1.x need nothing.
+     */
     @Override
     public void init(Application application) throws Exception {
-    }
-
-    /**
-     * For the 2.x libraries: hands the certificate to MdidSdkHelper.InitCert.
-     */
-    protected void initCert(Application application) throws Exception {
+        if (!version.startsWith("2.")) {
+            return;
+        }
         Device2.CertContentInvoke invoke = device2.getCertContentInvoke();
         String cert = invoke == null ? null : invoke.certContent();
         if (TextUtils.isEmpty(cert)) {

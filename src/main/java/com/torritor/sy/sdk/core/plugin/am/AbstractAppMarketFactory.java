@@ -37,7 +37,6 @@ public abstract class AbstractAppMarketFactory implements AppMarketFactory {
 
     private volatile AppMarketLoginCallback loginCallback;
     private volatile NoContainerLoginCallback noContainerLoginCallback;
-    private volatile LogoutCallback logoutCallback;
 
     public abstract void init(Activity activity);
 
@@ -84,13 +83,6 @@ public abstract class AbstractAppMarketFactory implements AppMarketFactory {
                 + (info == null ? "" : " " + info.getErrorMsg()));
     }
 
-    /**
-     * The game's logout callback, for a market that ends the session by itself.
-     */
-    protected LogoutCallback getLogoutCallback() {
-        return logoutCallback;
-    }
-
     @Override
     public WebBridgeObserver loginWebObserver(Fragment fragment, SDKWebView webView, WebViewLoginApi loginApi) {
         return new LoginObserver(fragment);
@@ -132,7 +124,6 @@ public abstract class AbstractAppMarketFactory implements AppMarketFactory {
 
     @Override
     public void setLogoutCallback(LogoutCallback callback) {
-        this.logoutCallback = callback;
     }
 
     /**

@@ -122,11 +122,11 @@ public class SyActivityFactory implements UtilModule, ApplicationInit {
     }
 
     /**
-     * Whether the top activity is the one named: by its class name, or by its toString().
+     * Whether the top activity is of the class named.
      */
-    public boolean isTopActivity(String name) {
+    public boolean isTopActivity(String className) {
         Activity top = getCurrentValidActivity();
-        return top != null && (top.getClass().getName().equals(name) || top.toString().equals(name));
+        return top != null && top.getClass().getName().equals(className);
     }
 
     public SharedPreferences sp(String name) {
