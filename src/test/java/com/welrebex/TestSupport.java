@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.torritor.sy.sdk.plugin.propocol.view.GuidanceActivity;
+import com.torritor.sy.sdk.core.fun.error.exce.SyErrorImpl;
 import com.welrebex.Src.GameActivity;
 import com.welrebex.Src.Sdk.SdkMgr;
 import com.wx.fx.core.WXinSDK;
@@ -97,9 +98,23 @@ public final class TestSupport {
         return newGame().setup();
     }
 
+    /**
+     * Stands for the platform's crash handler, which the SDK's handler calls after its report and
+     * which on a device ends the process: here it ends only the calling thread, so the SDK's exit
+     * after it never ends the test JVM.
+     */
+    private static final Thread.UncaughtExceptionHandler PLATFORM = (thread, e) -> {
+        Thread.currentThread().setUncaughtExceptionHandler((t, ended) -> { });
+        throw new IllegalStateException("process ended", e);
+    };
+
     /** GameActivity of a new app process, not created yet. */
     public static ActivityController<GameActivity> newGame() {
         startServer();
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current == null || current.getClass().getName().startsWith(SyErrorImpl.class.getName())) {
+            Thread.setDefaultUncaughtExceptionHandler(PLATFORM);
+        }
         ReflectionHelpers.setStaticField(SdkMgr.class, "inst", null);
         ReflectionHelpers.setStaticField(WXinSDK.class, "instance", null);
         return Robolectric.buildActivity(GameActivity.class);
