@@ -281,17 +281,7 @@ public class WXinSDK implements FxSdkController {
                 .setProductNumber(payParams.getProductNumber())
                 .setExtension(payParams.getExtension())
                 .setNotifyUrl(payParams.getNotifyUrl());
-        module(Pay.class).pay(activity, params, new PayCallback() {
-            @Override
-            public void onSuccess(String result) {
-                listener.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                listener.onFailure(code, msg);
-            }
-        });
+        module(Pay.class).pay(activity, params, new LwCallback(listener));
     }
 
     /**
@@ -381,17 +371,7 @@ public class WXinSDK implements FxSdkController {
      */
     public void setRealNameCallbackListener(Activity activity, LWCallBackListener listener) {
         buildSy(activity);
-        module(AntiAddiction.class).setRealNameCallbackListener(new RealNameCallback() {
-            @Override
-            public void onSuccess(String result) {
-                listener.onSuccess(result);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                listener.onFailure(code, msg);
-            }
-        });
+        module(AntiAddiction.class).setRealNameCallbackListener(new LwCallback(listener));
     }
 
     /**
@@ -475,5 +455,26 @@ public class WXinSDK implements FxSdkController {
     }
 
     public void onBackPressed(Activity activity) {
+    }
+
+    /**
+     * Hands the SY SDK's pay and real-name results on to the game's LW listener.
+     */
+    private static final class LwCallback implements PayCallback, RealNameCallback {
+        private final LWCallBackListener listener;
+
+        LwCallback(LWCallBackListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            listener.onSuccess(result);
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            listener.onFailure(code, msg);
+        }
     }
 }
