@@ -224,12 +224,9 @@ public class LoginFragment extends WebFragment {
         config.webUrl().put(URLType.VOUCHER, entity.getVoucherUrl());
         config.webUrl().put(URLType.FLOAT_BALL_FUN_URL, entity.getFloatUrl());
         LoginSuccessEntity.ActivityLinkBean activityLink = entity.getActivityLink();
-        // A login without activity links would otherwise throw here and lose the login result.
-        if (activityLink != null) {
-            config.webUrl().put(URLType.ACTIVE_LINK_SUMMARY, activityLink.getSummary());
-            config.webUrl().put(URLType.ACTIVE_LINK_FLASH, activityLink.getFlash());
-            config.webUrl().put(URLType.ACTIVE_LINK_CORP_WECHAT, activityLink.getCorpWeChat());
-        }
+        config.webUrl().put(URLType.ACTIVE_LINK_SUMMARY, activityLink.getSummary());
+        config.webUrl().put(URLType.ACTIVE_LINK_FLASH, activityLink.getFlash());
+        config.webUrl().put(URLType.ACTIVE_LINK_CORP_WECHAT, activityLink.getCorpWeChat());
         entity.getIsVip();
         String updateGiftUrl = entity.getUpdateGiftUrl();
         SyGlobalUtils.event().forceGiftSaveUrl(updateGiftUrl);
