@@ -11,7 +11,9 @@ import com.welrebex.Src.Util.Util;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,12 +106,14 @@ public class HotUpdateMgr {
                             }
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        HotUpdateMgr.listener.accept(3, null);
                     }
 
                 } else {
                     Log.d(TAG, url + "请求失败");
+                    HotUpdateMgr.listener.accept(3, null);
                 }
             }
         });
@@ -196,11 +200,16 @@ public class HotUpdateMgr {
 
     // 下载
     private static float nurByte;
+    private static final int maxRetry = 3; // 单个资源失败后的重试次数
+    private static Map<String, Integer> retryTimes = new HashMap<>();
+    private static boolean loadFail;
 
     public static void downLoad() {
         if (needLoadResData.length() == 0) return;
         count = 0;
         nurByte = 0;
+        retryTimes.clear();
+        loadFail = false;
 
         Iterator<String> it = needLoadResData.keys();
         while (it.hasNext()) {
@@ -250,7 +259,7 @@ public class HotUpdateMgr {
 
                 if (count == needLoadResData.length()) {
                     Log.d(TAG, "热更新完毕");
-                    FileUtil.writeToFile(preloadPath, versionName, netVersionData);
+                    if (!loadFail) FileUtil.writeToFile(preloadPath, versionName, netVersionData);
 
                     listener.accept(3, null);
                 }
@@ -260,6 +269,13 @@ public class HotUpdateMgr {
             }
         } else {
             Log.d(TAG, "资源:" + resUrl + "热更失败");
+            if (retryTimes.merge(resUrl, 1, Integer::sum) > maxRetry) {
+                // 放弃此资源，不写入版本文件，下次启动再更新
+                count++;
+                loadFail = true;
+                if (count == needLoadResData.length()) listener.accept(3, null);
+                return;
+            }
             downLoad(resUrl, new BiCallBack<Boolean, String>() {
                 @Override
                 public void accept(Boolean success, String resUrl) {

@@ -68,4 +68,31 @@ public class HotUpdateMgrTest {
         assertEquals("[js/main.js]", update(activity, preload).toString());
         assertEquals("2", new JSONObject(FileUtil.readFile(version.getPath())).getString("version"));
     }
+
+    @Test
+    public void aFailedCheckOrDownloadStillStartsTheGame() {
+        TestSupport.startServer();
+        TestSupport.wifi();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File preload = new File(activity.getExternalFilesDir(null), "ProjectNet_web/assets/game");
+        File cdn = new File(activity.getCacheDir(), "cdn");
+        String game = new File(cdn, "ProjectNet_web/assets/game").getPath();
+        System.setProperty("standin.cdn", cdn.getPath());
+        try {
+            // The CDN has no version file; then it is not JSON; then it lacks the version.
+            assertEquals(0, update(activity, preload).size());
+            FileUtil.writeToFile(game, "linkversion.json", "<html></html>");
+            assertEquals(0, update(activity, preload).size());
+            FileUtil.writeToFile(game, "linkversion.json", "{\"js/main.js\":\"0f0b87e2bde5ad159b3ccf8f8f2be144\"}");
+            assertEquals(0, update(activity, preload).size());
+
+            // A file the CDN lacks is tried a few times; the version is not kept, so the next
+            // start updates again.
+            FileUtil.writeToFile(game, "linkversion.json", "{\"version\":\"2\",\"js/main.js\":\"0f0b87e2bde5ad159b3ccf8f8f2be144\"}");
+            assertEquals("[js/main.js, js/main.js, js/main.js, js/main.js]", update(activity, preload).toString());
+            assertFalse(new File(preload, "linkversion.json").exists());
+        } finally {
+            System.clearProperty("standin.cdn");
+        }
+    }
 }
