@@ -2,7 +2,8 @@
  * Stand-in for the Egret engine's org.egret.egretnativeandroid.EgretNativeAndroid (the engine is
  * not served). It runs no game: it keeps the start url and the settings, gives a plain
  * FrameLayout as the game view, keeps the native interfaces the shell registers, and logs and
- * keeps every message the shell sends to the game. callFromGame plays the game's JS side.
+ * keeps every message the shell sends to the game. Pause, resume and exit are only logged.
+ * callFromGame plays the game's JS side.
  */
 package org.egret.egretnativeandroid;
 
@@ -97,6 +98,18 @@ public class EgretNativeAndroid {
         synchronized (externalCalls) {
             externalCalls.add(new ExternalCall(name, message));
         }
+    }
+
+    public void pause() {
+        Log.i(TAG, "pause");
+    }
+
+    public void resume() {
+        Log.i(TAG, "resume");
+    }
+
+    public void exitGame() {
+        Log.i(TAG, "exitGame");
     }
 
     /**

@@ -253,6 +253,7 @@ public class GameActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                nativeAndroid.exitGame();
                 frameLayout.removeAllViews();
                 GameActivity.this.init();
             }
@@ -502,6 +503,7 @@ public class GameActivity extends Activity {
         super.onResume();
         SdkMgr.getInstance().onResume();
         Util.hideBottomUIMenu(this);
+        if (nativeAndroid != null) nativeAndroid.resume();
     }
 
     @Override
@@ -509,6 +511,7 @@ public class GameActivity extends Activity {
         super.onPause();
         SdkMgr.getInstance().onPause();
         Util.hideBottomUIMenu(this);
+        if (nativeAndroid != null) nativeAndroid.pause();
     }
 
     @Override
@@ -521,6 +524,7 @@ public class GameActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         SdkMgr.getInstance().onDestroy();
+        if (nativeAndroid != null) nativeAndroid.exitGame();
     }
 
     @Override

@@ -10,12 +10,14 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
@@ -27,7 +29,9 @@ public class GameCallsTest {
         TestSupport.playGame(game, "LOAD_COMPLETE", "");
         FrameLayout frame = ReflectionHelpers.getField(game, "frameLayout");
 
+        ShadowLog.clear();
         TestSupport.playGame(game, "REGAME", "");
+        assertTrue(ShadowLog.getLogsForTag(EgretNativeAndroid.TAG).stream().anyMatch(l -> l.msg.equals("exitGame")));
         assertNull(first.getRootFrameLayout().getParent());
         assertNotNull(ReflectionHelpers.getField(game, "splashView"));
         TestSupport.waitFor("engine restart", 20, () -> TestSupport.engine(game) != first

@@ -17,6 +17,7 @@ import com.welrebex.R;
 import com.welrebex.Src.View.TipsView;
 import com.welrebex.TestSupport;
 
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +53,18 @@ public class GameStartTest {
         assertTrue(new File(preload, "index_android_wan_xin.html").isFile());
         TestSupport.playGame(game, "LOAD_COMPLETE", "");
         assertNull(ReflectionHelpers.getField(game, "splashView"));
+    }
+
+    @Test
+    public void theEnginePausesAndResumesWithTheGameAndEndsWithIt() {
+        ActivityController<GameActivity> start = TestSupport.launchGame();
+        ShadowLog.clear();
+        start.pause().resume().pause().stop().destroy();
+        StringBuilder calls = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(EgretNativeAndroid.TAG)) {
+            calls.append(item.msg).append(' ');
+        }
+        assertEquals("pause resume pause exitGame ", calls.toString());
     }
 
     @Test
