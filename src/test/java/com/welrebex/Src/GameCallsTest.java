@@ -4,14 +4,18 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.torritor.sy.sdk.core.web.login.LoginRegisterActivity;
 import com.welrebex.TestSupport;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +42,25 @@ public class GameCallsTest {
                 && TestSupport.engine(game).getUrl() != null);
         assertEquals(frame, TestSupport.engine(game).getRootFrameLayout().getParent());
         assertNotSame(first, TestSupport.engine(game));
+    }
+
+    @Test
+    public void aLoginCheckThatCannotReachTheServerAnswersTheGameEmpty() throws Exception {
+        GameActivity game = TestSupport.launchGame().get();
+        TestSupport.playGame(game, "SDK_INIT", "");
+        TestSupport.waitForGameCall(game, "OC_CallBack_Inited");
+        TestSupport.playGame(game, "SDK_LOGIN", "");
+        ActivityController<LoginRegisterActivity> screen = TestSupport.openStarted(game, LoginRegisterActivity.class);
+        String loginJson = TestSupport.pageLogin("offline_user", "pw1");
+        StandInServer.stop();
+        try {
+            TestSupport.pageOf(screen.get()).handlePageMessage("registLoginVerifySuccessFunction", loginJson, null);
+            TestSupport.waitFor("login screen closes", () -> screen.get().isFinishing());
+            TestSupport.deliverResult(game, screen);
+            assertEquals("", TestSupport.waitForGameCall(game, "OC_CallBack_Logined"));
+        } finally {
+            TestSupport.startServer();
+        }
     }
 
     @Test

@@ -145,8 +145,8 @@ public class WXinSdk extends BaseSdk {
     /**
      * This runs after the SDK login succeeds and posts the authorize code to the check server. The
      * login is only reported to the listener if that server answers ret == 1. On any other ret the
-     * message is shown and the SDK session is logged out. A missing "msg" or "content" field
-     * throws and ends up in the JSONException catch, so no event is sent.
+     * message is shown and the SDK session is logged out. A failed request, or an answer that is not
+     * JSON or lacks "msg" or "content", is sent to the listener as loginFail.
      */
     private void secondaryValidation(String AuthorizeCode, String gameId, String gameSecreat, String channelId, String ext) {
         String time = TimeUtils.unixTime();
@@ -166,6 +166,7 @@ public class WXinSdk extends BaseSdk {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        listener.accept(SdkEvent.loginFail, e.getMessage());
                     }
 
                     @Override
@@ -205,6 +206,7 @@ public class WXinSdk extends BaseSdk {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.accept(SdkEvent.loginFail, e.getMessage());
                         }
 
                     }
