@@ -33,12 +33,12 @@ public class Util {
 
     public static int dip2px(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return (int)(dp * (160.0f / (float)displayMetrics.densityDpi) + 0.5f);
+        return (int)(dp * ((float)displayMetrics.densityDpi / 160.0f) + 0.5f);
     }
 
     public static int px2dip(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return (int)(dp / (160.0f / (float)displayMetrics.densityDpi) + 0.5f);
+        return (int)(dp / ((float)displayMetrics.densityDpi / 160.0f) + 0.5f);
     }
 
     /**
@@ -180,7 +180,7 @@ public class Util {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             // Branches are tested in order. API 28 itself takes the next branch, so the cutout
             // branch runs only above 28. Nothing is changed at API 11 or below.
-            act.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION_CODES.P >= Build.VERSION.SDK_INT) {
             //for new api versions.
             act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -34,7 +34,7 @@ public class MaskView extends ViewGroup {
         final int count = this.getChildCount();
         for (int i = 0; i < count; i++){
             View child = this.getChildAt(i);
-            child.layout(left, top, right, bottom);
+            child.layout(0, 0, right - left, bottom - top);
         }
     }
 

@@ -81,6 +81,10 @@ public class TipsView extends FullScreenView {
                 drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
             }
             break;
+            case MotionEvent.ACTION_CANCEL: {
+                drawable.clearColorFilter();
+            }
+            break;
             case MotionEvent.ACTION_UP: {
                 drawable.clearColorFilter();
                 if (callBack != null) {
