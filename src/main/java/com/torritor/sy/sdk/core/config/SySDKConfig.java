@@ -361,8 +361,9 @@ public class SySDKConfig {
         if (configRule.getShowFrequency() == 1) {
             // With frequency 1, a stored update time that differs from the rule's means the rule
             // changed. The old record is cleared and the prompt shows. saveShowInfo2SP then stores
-            // the new time, so the next call returns false.
-            String lastRuleUpdateTime = getSp().getString(spKey(sdkConfigType, sp_lastRuleUpdateTime), defaultDate);
+            // the new time, so the next call returns false. Nothing stored yet reads as "", so a
+            // rule whose update time fell back to defaultDate still shows once.
+            String lastRuleUpdateTime = getSp().getString(spKey(sdkConfigType, sp_lastRuleUpdateTime), "");
             if (!lastRuleUpdateTime.equals(configRule.getLastRuleUpdateTime())) {
                 clearShowInfo2SP(sdkConfigType);
                 return true;

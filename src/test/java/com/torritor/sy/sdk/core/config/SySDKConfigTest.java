@@ -66,7 +66,7 @@ public class SySDKConfigTest {
         assertTrue("every time", config.checkLevleUpCorpWechat(10));
         assertTrue("every time", config.checkLevleUpCorpWechat(10));
 
-        store(SDKConfigType.LEVEL_UP, rule.setShowFrequency(1).setLastRuleUpdateTime(daysFromNow(0)));
+        store(SDKConfigType.LEVEL_UP, rule.setShowFrequency(1).setLastRuleUpdateTime(daysFromNow(1)));
         assertTrue("the rule was updated", config.checkLevleUpCorpWechat(10));
         assertFalse("once per rule update", config.checkLevleUpCorpWechat(10));
 
@@ -76,6 +76,14 @@ public class SySDKConfigTest {
         assertFalse("the window has not opened", config.checkLevleUpCorpWechat(10));
         store(SDKConfigType.LEVEL_UP, rule.setEffectiveTimeBegin(daysFromNow(-1)).setStatus(0));
         assertFalse("switched off", config.checkLevleUpCorpWechat(10));
+    }
+
+    @Test
+    public void onceAfterUpdateShowsForARuleServedWithoutUpdateTime() {
+        // wechatEnterprise stores a rule whose update time the server leaves empty with 2024-06-15.
+        store(SDKConfigType.LEVEL_UP, stored(SDKConfigType.LEVEL_UP).setShowFrequency(1).setLastRuleUpdateTime("2024-06-15"));
+        assertTrue("never shown yet", config.checkLevleUpCorpWechat(10));
+        assertFalse("once per rule update", config.checkLevleUpCorpWechat(10));
     }
 
     @Test
