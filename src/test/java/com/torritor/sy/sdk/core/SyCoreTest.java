@@ -10,6 +10,7 @@ import com.torritor.sy.sdk.core.entity.ConfigParams;
 import com.torritor.sy.sdk.core.entity.URLType;
 import com.torritor.sy.sdk.core.fun.report.ReportEnum;
 import com.torritor.sy.sdk.core.http.EntityCallback;
+import com.torritor.sy.sdk.core.http.ReqServer;
 import com.torritor.sy.sdk.core.http.SyResp;
 import com.torritor.sy.sdk.core.http.entity.ClientUrlGroup;
 import com.torritor.sy.sdk.core.http.entity.SyClientUrlConfigReq;
@@ -52,6 +53,7 @@ public class SyCoreTest {
     public void urlsFallBackToHostAndSuffixAndTakeOverrides() {
         SyUrlConfig webUrl = SyGlobalUtils.config().webUrl();
         assertEquals("http://h5.provider.example/h5/login", webUrl.get(URLType.LOGIN));
+        assertEquals("http://api.provider.example/h5/box-authorization", webUrl.get(URLType.BOX_AUTHORIZATION_URL));
         webUrl.requestInit();
         TestSupport.waitFor("served login url", () -> webUrl.get(URLType.LOGIN).contains("appkey=10086"));
         // An empty value keeps what is stored; remove goes back to the default.
@@ -62,6 +64,11 @@ public class SyCoreTest {
         assertEquals("http://h5.provider.example/h5/pay", webUrl.get(URLType.PAY));
         // A type with no host of its own has no default.
         assertEquals("", webUrl.get(URLType.VOUCHER));
+        // A served URL is read even when its type's host is not configured.
+        ConfigParams noApiHost = new ConfigParams(app);
+        noApiHost.getServerHost().remove(ReqServer.SY_SERVER);
+        webUrl.initConfig(noApiHost);
+        assertEquals("http://h5.provider.example/h5/box-authorization", webUrl.get(URLType.BOX_AUTHORIZATION_URL));
     }
 
     @Test

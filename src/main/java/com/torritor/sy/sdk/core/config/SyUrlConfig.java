@@ -165,8 +165,9 @@ public class SyUrlConfig {
      */
     public String get(@NonNull URLType url) {
         // An unset key falls back to the default built from the host and suffix maps. The login
-        // URL gets the app-market suffix params only when it has no "?" yet.
-        String uri = getSp().getString(url.toSpKey(), getDefault(url));
+        // URL gets the app-market suffix params only when it has no "?" yet. The default is built
+        // only for an unset key, as it throws for a type whose host is not configured.
+        String uri = getSp().contains(url.toSpKey()) ? getSp().getString(url.toSpKey(), "") : getDefault(url);
         if (url == URLType.LOGIN && configFactory.getAppMarketConfig().isSupportThirdPlatform() && !uri.contains("?")) {
             return uri + configFactory.getAppMarketConfig().suffixParams();
         }

@@ -89,7 +89,7 @@ public enum URLType {
     /**
      * 盒子授权接口
      */
-    BOX_AUTHORIZATION_URL(ReqServer.SY_SERVER, WebUrlSuffix.BOX_ONE_KEY_LOGIN),
+    BOX_AUTHORIZATION_URL(ReqServer.SY_SERVER, WebUrlSuffix.BOX_AUTHORIZATION_URL),
 
     /**
      * The null/null entries have no host or suffix, so callers must read their links from stored

@@ -1,8 +1,8 @@
 package com.torritor.sy.sdk.core.entity;
 
 /**
- * Suffix names that URLType pairs with a host server. VIP_WINDOW and BOX_AUTHORIZATION_URL are not
- * referenced by any URLType entry.
+ * Suffix names that URLType pairs with a host server. VIP_WINDOW is not referenced by any URLType
+ * entry.
  */
 public enum WebUrlSuffix {
     /**
