@@ -29,10 +29,12 @@ public class CpsInvocationHandler implements InvocationHandler {
     public static final String TAG = "sy-cps";
     private final CpsFactory cpsFactory;
     private volatile boolean isInit = false; //是否已经初始化
-    private volatile boolean isReportRequesting = false;
+    private int reportRequesting = 0; //进行中的检查数
     /**
      * Calls of type -1 that arrive while a check request is in flight wait here. They are drained
-     * only inside a check callback, so a check that never calls back leaves them queued.
+     * only inside a check callback, so a check that never calls back leaves them queued. Its lock
+     * guards reportRequesting and isInit, so a call is queued only while a check that will drain
+     * it is pending.
      */
     private ConcurrentLinkedQueue<Runnable> invokeQueue = new ConcurrentLinkedQueue<>();
 
@@ -70,7 +72,7 @@ public class CpsInvocationHandler implements InvocationHandler {
             for (Object arg : args) {
                 if (arg instanceof CpsPaySuccessInfo) {
                     CpsPaySuccessInfo paySuccessInfo = (CpsPaySuccessInfo) arg;
-                    price = paySuccessInfo.getPrice();
+                    price = paySuccessInfo.getPrice() != null ? paySuccessInfo.getPrice() : BigDecimal.ZERO;
                     orderSn = paySuccessInfo.getOrderSn();
                     break;
                 }
@@ -82,28 +84,30 @@ public class CpsInvocationHandler implements InvocationHandler {
                 // line if none is.
                 if (type == -1) {
                     //直接调用 无需检查
-                    if (isInit) {
-                        AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
-                        // A zero price makes cpsInvoke keep or convert the caller's own price
-                        // rather than override it.
-                        adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
-                        cpsInvoke(method, args, adReportScreenBean, rmbType);
-                    } else {
-                        //还未完成初始化
-                        if (!isReportRequesting) {
-                            String format = String.format("invoke(%s): 上报初始化失败", method.getName());
-                            Log.d(TAG, format);
+                    synchronized (invokeQueue) {
+                        if (isInit) {
+                            AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
+                            // A zero price makes cpsInvoke keep or convert the caller's own price
+                            // rather than override it.
+                            adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
+                            cpsInvoke(method, args, adReportScreenBean, rmbType);
                         } else {
-                            String format = String.format("invoke(%s): 等待初始化成功", method.getName());
-                            Log.d(TAG, format);
-                            //添加到队列
-                            invokeQueue.add(() -> {
-                                String format2 = String.format("invoke(%s): 初始化成功去执行", method.getName());
-                                Log.d(TAG, format2);
-                                AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
-                                adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
-                                cpsInvoke(method, args, adReportScreenBean, rmbType);
-                            });
+                            //还未完成初始化
+                            if (reportRequesting == 0) {
+                                String format = String.format("invoke(%s): 上报初始化失败", method.getName());
+                                Log.d(TAG, format);
+                            } else {
+                                String format = String.format("invoke(%s): 等待初始化成功", method.getName());
+                                Log.d(TAG, format);
+                                //添加到队列
+                                invokeQueue.add(() -> {
+                                    String format2 = String.format("invoke(%s): 初始化成功去执行", method.getName());
+                                    Log.d(TAG, format2);
+                                    AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
+                                    adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
+                                    cpsInvoke(method, args, adReportScreenBean, rmbType);
+                                });
+                            }
                         }
                     }
                 } else {
@@ -111,19 +115,23 @@ public class CpsInvocationHandler implements InvocationHandler {
 
                     //将分转换成 元
                     final BigDecimal yuanPrice = price.divide(BigDecimal.valueOf(100), 4, RoundingMode.HALF_UP);
-                    // This is set before the request so that type -1 calls arriving meanwhile are
-                    // queued instead of dropped.
-                    isReportRequesting = true;
+                    // This is counted before the request so that type -1 calls arriving meanwhile
+                    // are queued instead of dropped, until every pending check has called back.
+                    synchronized (invokeQueue) {
+                        reportRequesting++;
+                    }
                     cpsFactory.checkChannelReport(channelCheckType, reportType, yuanPrice, orderSn, new AbstractCpsFactory.ReportListener() {
                         @Override
                         public void report(AdReportCheckMessage adReportCheckMessage) {
 
-                            isReportRequesting = false;
-                            // Only a method whose SdkLog is active opens the gate for later
-                            // unchecked calls.
-                            if (sdkLog != null && sdkLog.active()) {
-                                Log.d(TAG, "init access ");
-                                isInit = true;
+                            synchronized (invokeQueue) {
+                                reportRequesting--;
+                                // Only a method whose SdkLog is active opens the gate for later
+                                // unchecked calls.
+                                if (sdkLog != null && sdkLog.active()) {
+                                    Log.d(TAG, "init access ");
+                                    isInit = true;
+                                }
                             }
 
                             // The checked call is delivered before any queued calls, so waiting
@@ -187,14 +195,14 @@ public class CpsInvocationHandler implements InvocationHandler {
                     break;
                 }
                 if (arg instanceof CpsPaySuccessInfo) {
-                    cpsPaySuccessInfo = (CpsPaySuccessInfo) arg;
+                    cpsPaySuccessInfo = Utils.cloneByStream((CpsPaySuccessInfo) arg);
                     BigDecimal price = cpsPaySuccessInfo.getPrice();
                     orderSn = cpsPaySuccessInfo.getOrderSn();
                     if (rmbType == MoneyType.Type.RMB_YUAN) {
                         if (price != null) {
-                            // Here the caller's own CpsPaySuccessInfo is mutated, not a copy. The
-                            // converted yuan value is what getContent and reportAd then see.
-                            // Example: 500 becomes 5.0000.
+                            // Here a copy is changed, so the caller's object stays in fen for a
+                            // check callback that runs later. The converted yuan value is what
+                            // getContent and reportAd then see. Example: 500 becomes 5.0000.
                             cpsPaySuccessInfo.setPrice(price.divide(BigDecimal.valueOf(100), 4, RoundingMode.HALF_UP));
                             Log.d(TAG, "sdk/log 修改金额为元 " + cpsPaySuccessInfo.getPrice());
                         } else {
