@@ -9,6 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import site.melradex.yw.utils.mdid2.inst.Mdid1010Instance;
 import site.melradex.yw.utils.mdid2.inst.Mdid1013Instance;
@@ -60,7 +61,7 @@ public class Device2 {
         String ret = null;
         try {
             Method declaredMethod = clazz.getDeclaredMethod(method);
-            ret = String.valueOf(declaredMethod.invoke(iInterfaceImpl));
+            ret = Objects.toString(declaredMethod.invoke(iInterfaceImpl), null);
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException
                  | NoSuchMethodException | SecurityException e) {
             e.printStackTrace();
@@ -83,9 +84,9 @@ public class Device2 {
                 exist = false;
             }
             if (exist) {
-                this.instance = instance;
                 try {
                     instance.init(application);
+                    this.instance = instance;
                     Log.d(TAG, "init: " + instance.mdidVersion());
                     return;
                 } catch (Exception e) {

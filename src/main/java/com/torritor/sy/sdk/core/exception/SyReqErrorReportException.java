@@ -24,8 +24,7 @@ import retrofit2.Response;
 public class SyReqErrorReportException extends Exception {
 
     /**
-     * Shared static SimpleDateFormat, which is not thread-safe, so concurrent make calls can
-     * interleave.
+     * Shared static SimpleDateFormat, which is not thread-safe, so make formats under its lock.
      */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
@@ -45,7 +44,9 @@ public class SyReqErrorReportException extends Exception {
 
 
         param.put("requestUrl", request.url().toString());
-        param.put("time", dateFormat.format(System.currentTimeMillis()));
+        synchronized (dateFormat) {
+            param.put("time", dateFormat.format(System.currentTimeMillis()));
+        }
         param.put("method", request.method());
         param.put("apkVersion", "3.2.33");
 

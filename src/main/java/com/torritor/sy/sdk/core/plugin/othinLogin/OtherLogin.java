@@ -20,8 +20,8 @@ public class OtherLogin {
 
     /**
      * Returns the logging proxy around the registered plugin, or EMPTY_FACTORY when the registered
-     * class or its getInstance method cannot be reached. A failed lookup is not cached, so every
-     * later call tries the reflection again.
+     * class or its getInstance method cannot be reached, or getInstance returns null. A failed
+     * lookup is not cached, so every later call tries the reflection again.
      */
     public static OtherLoginPlugin singleInstance(){
         if (instance!=null&&proxyInstance!=null)return proxyInstance;
@@ -31,7 +31,9 @@ public class OtherLogin {
             if (instance!=null&&proxyInstance!=null)return proxyInstance;
             try {
                 instance=(OtherLoginPlugin)Class.forName(ABSTRACT_CLASS_NAME).getMethod(INSTANCE_METHOD).invoke(null);
-                // showLog makes only the first lookup, found or not, write a log line.
+                if (instance==null)return EMPTY_FACTORY;
+                // showLog makes only the first lookup, found or not, write a log line; a null from
+                // getInstance writes none.
                 if (showLog){
                     Log.v(TAG,"getSDKInterface: 找到其它登录方式注册类："+instance.getClass().getSimpleName());
                     showLog=false;

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -18,9 +19,10 @@ public class SyHandler {
     private HandlerThread handlerThread;
     /**
      * Keys are the caller's runnables, held weakly, and values are weak references to their
-     * proxies, so removeCallbacks can find the wrapped object that was really posted.
+     * proxies, so removeCallbacks can find the wrapped object that was really posted. Any thread
+     * may post, so the map is synchronized.
      */
-    private final Map<Runnable, WeakReference<Runnable>> runnableMap = new WeakHashMap<>();
+    private final Map<Runnable, WeakReference<Runnable>> runnableMap = Collections.synchronizedMap(new WeakHashMap<>());
 
     public SyHandler(Handler handler) {
         this.handler = handler;

@@ -104,11 +104,12 @@ public class SystemFactoryImpl implements SystemFactory {
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             activity.getWindow().getDecorView().setSystemUiVisibility(more);
 
-            // Cutout mode exists only from API 28. The attributes object is changed in place and
-            // is not passed back with setAttributes.
+            // Cutout mode exists only from API 28. The changed attributes are passed back with
+            // setAttributes, so a window already shown applies them too.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
                 attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                activity.getWindow().setAttributes(attributes);
             }
         } catch (Exception e) {
             e.printStackTrace();

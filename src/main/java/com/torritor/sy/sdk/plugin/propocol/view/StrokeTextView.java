@@ -52,6 +52,7 @@ public class StrokeTextView extends TextView{
 		// The stroke width is only read in this constructor; the others leave it 0, so the outline
 		// has no width.
 		mStrokeWidth = arr.getInt(R.styleable.StrokeTextView_stroke_Width, 5);
+		arr.recycle();
 	}
 	
 	@Override

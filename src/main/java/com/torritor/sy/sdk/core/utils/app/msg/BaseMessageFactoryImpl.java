@@ -813,9 +813,8 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
 
     public String loadPemFromAssetFile(Context context,String pemaddr)
     {
-        try {
-            InputStream in=context.getAssets().open(pemaddr);
-            BufferedReader bf=new BufferedReader(new InputStreamReader(in));
+        try (InputStream in=context.getAssets().open(pemaddr);
+             BufferedReader bf=new BufferedReader(new InputStreamReader(in))) {
             String line=null;
             StringBuilder sb=new StringBuilder();
             while((line=bf.readLine())!=null){
