@@ -20,6 +20,7 @@ import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * cps media 回调代理
@@ -29,12 +30,10 @@ public class CpsInvocationHandler implements InvocationHandler {
     public static final String TAG = "sy-cps";
     private final CpsFactory cpsFactory;
     private volatile boolean isInit = false; //是否已经初始化
-    private int reportRequesting = 0; //进行中的检查数
+    private final AtomicInteger reportRequesting = new AtomicInteger(); //进行中的检查数
     /**
      * Calls of type -1 that arrive while a check request is in flight wait here. They are drained
-     * only inside a check callback, so a check that never calls back leaves them queued. Its lock
-     * guards reportRequesting and isInit, so a call is queued only while a check that will drain
-     * it is pending.
+     * only inside a check callback, so a check that never calls back leaves them queued.
      */
     private ConcurrentLinkedQueue<Runnable> invokeQueue = new ConcurrentLinkedQueue<>();
 
@@ -84,30 +83,28 @@ public class CpsInvocationHandler implements InvocationHandler {
                 // line if none is.
                 if (type == -1) {
                     //直接调用 无需检查
-                    synchronized (invokeQueue) {
-                        if (isInit) {
-                            AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
-                            // A zero price makes cpsInvoke keep or convert the caller's own price
-                            // rather than override it.
-                            adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
-                            cpsInvoke(method, args, adReportScreenBean, rmbType);
+                    if (isInit) {
+                        AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
+                        // A zero price makes cpsInvoke keep or convert the caller's own price
+                        // rather than override it.
+                        adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
+                        cpsInvoke(method, args, adReportScreenBean, rmbType);
+                    } else {
+                        //还未完成初始化
+                        if (reportRequesting.get() == 0) {
+                            String format = String.format("invoke(%s): 上报初始化失败", method.getName());
+                            Log.d(TAG, format);
                         } else {
-                            //还未完成初始化
-                            if (reportRequesting == 0) {
-                                String format = String.format("invoke(%s): 上报初始化失败", method.getName());
-                                Log.d(TAG, format);
-                            } else {
-                                String format = String.format("invoke(%s): 等待初始化成功", method.getName());
-                                Log.d(TAG, format);
-                                //添加到队列
-                                invokeQueue.add(() -> {
-                                    String format2 = String.format("invoke(%s): 初始化成功去执行", method.getName());
-                                    Log.d(TAG, format2);
-                                    AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
-                                    adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
-                                    cpsInvoke(method, args, adReportScreenBean, rmbType);
-                                });
-                            }
+                            String format = String.format("invoke(%s): 等待初始化成功", method.getName());
+                            Log.d(TAG, format);
+                            //添加到队列
+                            invokeQueue.add(() -> {
+                                String format2 = String.format("invoke(%s): 初始化成功去执行", method.getName());
+                                Log.d(TAG, format2);
+                                AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
+                                adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
+                                cpsInvoke(method, args, adReportScreenBean, rmbType);
+                            });
                         }
                     }
                 } else {
@@ -117,21 +114,17 @@ public class CpsInvocationHandler implements InvocationHandler {
                     final BigDecimal yuanPrice = price.divide(BigDecimal.valueOf(100), 4, RoundingMode.HALF_UP);
                     // This is counted before the request so that type -1 calls arriving meanwhile
                     // are queued instead of dropped, until every pending check has called back.
-                    synchronized (invokeQueue) {
-                        reportRequesting++;
-                    }
+                    reportRequesting.incrementAndGet();
                     cpsFactory.checkChannelReport(channelCheckType, reportType, yuanPrice, orderSn, new AbstractCpsFactory.ReportListener() {
                         @Override
                         public void report(AdReportCheckMessage adReportCheckMessage) {
 
-                            synchronized (invokeQueue) {
-                                reportRequesting--;
-                                // Only a method whose SdkLog is active opens the gate for later
-                                // unchecked calls.
-                                if (sdkLog != null && sdkLog.active()) {
-                                    Log.d(TAG, "init access ");
-                                    isInit = true;
-                                }
+                            reportRequesting.decrementAndGet();
+                            // Only a method whose SdkLog is active opens the gate for later
+                            // unchecked calls.
+                            if (sdkLog != null && sdkLog.active()) {
+                                Log.d(TAG, "init access ");
+                                isInit = true;
                             }
 
                             // The checked call is delivered before any queued calls, so waiting
