@@ -20,6 +20,7 @@ import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * cps media 回调代理
@@ -29,7 +30,7 @@ public class CpsInvocationHandler implements InvocationHandler {
     public static final String TAG = "sy-cps";
     private final CpsFactory cpsFactory;
     private volatile boolean isInit = false; //是否已经初始化
-    private volatile boolean isReportRequesting = false;
+    private final AtomicInteger reportRequesting = new AtomicInteger(); //进行中的检查数
     /**
      * Calls of type -1 that arrive while a check request is in flight wait here. They are drained
      * only inside a check callback, so a check that never calls back leaves them queued.
@@ -70,7 +71,7 @@ public class CpsInvocationHandler implements InvocationHandler {
             for (Object arg : args) {
                 if (arg instanceof CpsPaySuccessInfo) {
                     CpsPaySuccessInfo paySuccessInfo = (CpsPaySuccessInfo) arg;
-                    price = paySuccessInfo.getPrice();
+                    price = paySuccessInfo.getPrice() != null ? paySuccessInfo.getPrice() : BigDecimal.ZERO;
                     orderSn = paySuccessInfo.getOrderSn();
                     break;
                 }
@@ -90,7 +91,7 @@ public class CpsInvocationHandler implements InvocationHandler {
                         cpsInvoke(method, args, adReportScreenBean, rmbType);
                     } else {
                         //还未完成初始化
-                        if (!isReportRequesting) {
+                        if (reportRequesting.get() == 0) {
                             String format = String.format("invoke(%s): 上报初始化失败", method.getName());
                             Log.d(TAG, format);
                         } else {
@@ -111,14 +112,14 @@ public class CpsInvocationHandler implements InvocationHandler {
 
                     //将分转换成 元
                     final BigDecimal yuanPrice = price.divide(BigDecimal.valueOf(100), 4, RoundingMode.HALF_UP);
-                    // This is set before the request so that type -1 calls arriving meanwhile are
-                    // queued instead of dropped.
-                    isReportRequesting = true;
+                    // This is counted before the request so that type -1 calls arriving meanwhile
+                    // are queued instead of dropped, until every pending check has called back.
+                    reportRequesting.incrementAndGet();
                     cpsFactory.checkChannelReport(channelCheckType, reportType, yuanPrice, orderSn, new AbstractCpsFactory.ReportListener() {
                         @Override
                         public void report(AdReportCheckMessage adReportCheckMessage) {
 
-                            isReportRequesting = false;
+                            reportRequesting.decrementAndGet();
                             // Only a method whose SdkLog is active opens the gate for later
                             // unchecked calls.
                             if (sdkLog != null && sdkLog.active()) {
@@ -187,14 +188,14 @@ public class CpsInvocationHandler implements InvocationHandler {
                     break;
                 }
                 if (arg instanceof CpsPaySuccessInfo) {
-                    cpsPaySuccessInfo = (CpsPaySuccessInfo) arg;
+                    cpsPaySuccessInfo = Utils.cloneByStream((CpsPaySuccessInfo) arg);
                     BigDecimal price = cpsPaySuccessInfo.getPrice();
                     orderSn = cpsPaySuccessInfo.getOrderSn();
                     if (rmbType == MoneyType.Type.RMB_YUAN) {
                         if (price != null) {
-                            // Here the caller's own CpsPaySuccessInfo is mutated, not a copy. The
-                            // converted yuan value is what getContent and reportAd then see.
-                            // Example: 500 becomes 5.0000.
+                            // Here a copy is changed, so the caller's object stays in fen for a
+                            // check callback that runs later. The converted yuan value is what
+                            // getContent and reportAd then see. Example: 500 becomes 5.0000.
                             cpsPaySuccessInfo.setPrice(price.divide(BigDecimal.valueOf(100), 4, RoundingMode.HALF_UP));
                             Log.d(TAG, "sdk/log 修改金额为元 " + cpsPaySuccessInfo.getPrice());
                         } else {
