@@ -7,6 +7,7 @@ import com.torritor.lib.jsbridge.SyWebView;
 import com.torritor.lib.jsbridge.proxy.CallHandlerBean;
 import com.torritor.sy.sdk.core.utils.activity.ActUtil;
 import com.torritor.sy.sdk.core.web.SDKWebView;
+import com.torritor.sy.sdk.core.web.WebFragment;
 import com.torritor.sy.sdk.core.web.third.LoadConfig;
 import com.torritor.sy.sdk.core.web.third.ThirdApplicationContainerActivity;
 import com.welrebex.TestSupport;
@@ -130,7 +131,8 @@ public class PayTest {
         if (checkVouchers) {
             // Until the page has loaded, what it is sent waits in the bridge's queue.
             String vouchers = "";
-            for (CallHandlerBean call : SyWebView.callHandlerQueue) {
+            SyWebView view = (SyWebView) ((WebFragment) screen.get().getSupportFragmentManager().getFragments().get(0)).getSDKWebView();
+            for (CallHandlerBean call : view.callHandlerQueue) {
                 if ("transferVoucherData".equals(call.getHandlerName())) {
                     vouchers = call.getData();
                 }

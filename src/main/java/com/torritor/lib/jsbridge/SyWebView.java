@@ -28,10 +28,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class SyWebView extends BridgeWebView {
     public static final String TAG = "手游WebView";
     /**
-     * Static, so the queue is shared by every SyWebView instance; queued calls are replayed by
-     * whichever view finishes loading first.
+     * Each SyWebView has its own queue; its calls are replayed when this view finishes loading.
      */
-    public static final ConcurrentLinkedQueue<CallHandlerBean> callHandlerQueue = new ConcurrentLinkedQueue<>();
+    public final ConcurrentLinkedQueue<CallHandlerBean> callHandlerQueue = new ConcurrentLinkedQueue<>();
     private boolean isDebug = false;
     /**
      * Volatile because progress callbacks and callHandler may run on different threads.
@@ -72,11 +71,11 @@ public class SyWebView extends BridgeWebView {
             getBackground().setAlpha(0);
         }
         WebSettings settings = getSettings();
-        // -1 is LOAD_DEFAULT; 0 for mixed content is MIXED_CONTENT_ALWAYS_ALLOW, which lets an
-        // HTTPS page load HTTP resources.
+        // -1 is LOAD_DEFAULT; 1 for mixed content is MIXED_CONTENT_NEVER_ALLOW, so an HTTPS page
+        // loads no HTTP resources.
         settings.setCacheMode(-1);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(1);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         setWebViewClient(new SyWebViewClient(this));
         setWebChromeClient(new SyWebChromeClient(this));
@@ -130,7 +129,7 @@ public class SyWebView extends BridgeWebView {
 
     @Override
     public void callHandler(String str, String str2, CallBackFunction callBackFunction) {
-        // Calls made before the flag is set wait in the shared queue and receive no reply until it
+        // Calls made before the flag is set wait in this view's queue and receive no reply until it
         // is drained.
         if (this.loadFinish) {
             super.callHandler(str, str2, callBackFunction);
@@ -146,8 +145,7 @@ public class SyWebView extends BridgeWebView {
     }
 
     /**
-     * Synchronized so two drains on this instance cannot interleave. It does not lock against
-     * other instances draining the shared static queue.
+     * Synchronized so two drains on this instance cannot interleave.
      */
     private synchronized void consumeQueue() {
         while (true) {

@@ -134,7 +134,7 @@ public abstract class WebFragment extends SyBaseFragment implements WebBridgeObs
         webSettings.setMediaPlaybackRequiresUserGesture(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // 允许第三方 Cookie 写入
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
@@ -386,11 +386,10 @@ public abstract class WebFragment extends SyBaseFragment implements WebBridgeObs
         url = url+"?reRoute="+data;
         Log.d(TAG, "openFloatBall: "+url);
         getActivity().finish();
-        try {
-            Thread.sleep(1000);
-            ThirdApplicationContainerActivity.load(getActivity(),new LoadConfig(url));
-        } catch (InterruptedException e) {
-        }
+        LoadConfig loadConfig = new LoadConfig(url);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            ThirdApplicationContainerActivity.load(SyGlobalUtils.syUtil().activity().getCurrentValidActivity(),loadConfig);
+        }, 1000);
     }
 
     /**

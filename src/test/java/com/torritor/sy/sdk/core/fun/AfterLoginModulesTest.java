@@ -8,6 +8,7 @@ import com.torritor.lib.jsbridge.proxy.CallHandlerBean;
 import com.torritor.lib.jsbridge.SyWebView;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.utils.activity.ActUtil;
+import com.torritor.sy.sdk.core.web.WebFragment;
 import com.torritor.sy.sdk.core.web.third.LoadConfig;
 import com.torritor.sy.sdk.core.web.third.ThirdApplicationContainerActivity;
 import com.welrebex.Src.GameActivity;
@@ -61,7 +62,8 @@ public class AfterLoginModulesTest {
         assertEquals("http://" + StandInServer.H5_HOST + "/h5/update-gift?user_id=" + SyGlobalUtils.config().getUserId(),
                 ActUtil.getSerializable(LoadConfig.class, page.getIntent()).getUrl());
         String sent = null;
-        for (CallHandlerBean call : SyWebView.callHandlerQueue) {
+        SyWebView view = (SyWebView) ((WebFragment) page.getSupportFragmentManager().getFragments().get(0)).getSDKWebView();
+        for (CallHandlerBean call : view.callHandlerQueue) {
             if (call.getHandlerName().equals("transferVoucherData")) {
                 sent = call.getData();
             }
