@@ -88,7 +88,7 @@ public class SyWebInit implements Serializable {
     public static SyWebInit make(Activity context) {
         SyWebInit initParams = new SyWebInit();
         UtilFactory utilFactory = SyGlobalUtils.instance().getUtilFactory();
-        initParams.gameVersion = utilFactory.base().getSdkVersion();
+        initParams.gameVersion = utilFactory.base().getAppVersionName();
         initParams.jhAppId = utilFactory.base().appKey();
         initParams.jhChannel = utilFactory.base().channelId();
         initParams.sdkVersion = utilFactory.base().getSdkVersion();

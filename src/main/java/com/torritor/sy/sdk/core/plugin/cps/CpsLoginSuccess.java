@@ -7,6 +7,7 @@ public class CpsLoginSuccess {
 
     private Integer userId;
     private String accessToken;
+    private String sessionId;
     private String imei;
     private String oaid;
 
@@ -16,6 +17,10 @@ public class CpsLoginSuccess {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public void setImei(String imei) {

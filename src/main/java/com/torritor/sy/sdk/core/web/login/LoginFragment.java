@@ -211,7 +211,7 @@ public class LoginFragment extends WebFragment {
         CpsLoginSuccess loginInfo = new CpsLoginSuccess();
         loginInfo.setUserId(userId);
         loginInfo.setAccessToken(entity.getAccessToken());
-        loginInfo.setAccessToken(entity.getSessionId());
+        loginInfo.setSessionId(entity.getSessionId());
         loginInfo.setImei(base.imei());
         loginInfo.setOaid(base.oaid());
 
@@ -247,7 +247,7 @@ public class LoginFragment extends WebFragment {
                 SyHandler.getUi().postDelayed(() -> {
                     LoadConfig loadConfig = new LoadConfig(vipLink)
                             .setSizeType(LoadConfig.SizeType.MEDIUM_SMALL);
-                    ThirdApplicationContainerActivity.load(getContext(), loadConfig);
+                    ThirdApplicationContainerActivity.load(SyGlobalUtils.syUtil().activity().getCurrentValidActivity(), loadConfig);
                     sp.edit().putBoolean(vipLinkKey, true).apply();
                 }, 2000);
             }

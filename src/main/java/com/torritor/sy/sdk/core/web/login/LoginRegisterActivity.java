@@ -116,8 +116,8 @@ public class LoginRegisterActivity extends ContainerActivity {
             File file = new File(currentValidActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getParent() + File.separator + "base_params_config_sq.json");
             if (file.exists()) {
                 String data = FileIOUtils.readFile2String(file);
-                BoxAuthBean boxAuthBean = new Gson().fromJson(data, BoxAuthBean.class);
-                if (!TextUtils.isEmpty(boxAuthBean.getAuthorizationCode())) {
+                BoxAuthBean boxAuthBean = AndroidInfoUtil.CODE_INVALID.equals(data) ? null : new Gson().fromJson(data, BoxAuthBean.class);
+                if (null != boxAuthBean && !TextUtils.isEmpty(boxAuthBean.getAuthorizationCode())) {
                     Log.e(TAG, "authorizationCode received");
                     if (null != callbackListener) {
                         callbackListener.invoke(boxAuthBean.getAuthorizationCode());

@@ -3,32 +3,47 @@ package com.torritor.sy.sdk.core.web.login;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebSettings;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.FileIOUtils;
+import com.torritor.lib.jsbridge.proxy.CallHandlerBean;
 import com.torritor.sy.sdk.core.R;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.URLType;
 import com.torritor.sy.sdk.core.fun.auth.LoginAuthImpl;
 import com.torritor.sy.sdk.core.fun.auth.LoginType;
+import com.torritor.sy.sdk.core.utils.AndroidInfoUtil;
+import com.torritor.sy.sdk.core.utils.activity.ActUtil;
 import com.torritor.sy.sdk.core.web.SDKWebView;
+import com.torritor.sy.sdk.core.web.third.LoadConfig;
+import com.torritor.sy.sdk.core.web.third.ThirdApplicationContainerActivity;
 import com.welrebex.Src.GameActivity;
 import com.welrebex.TestSupport;
 import com.wx.fx.core.WXinSDK;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +79,19 @@ public class LoginTest {
         TestSupport.waitFor("login page", () -> !screen.getSupportFragmentManager().getFragments().isEmpty());
         LoginFragment fragment = (LoginFragment) screen.getSupportFragmentManager().getFragments().get(0);
         return shadowOf((SDKWebView) fragment.getSDKWebView()).getLastLoadedUrl();
+    }
+
+    /** The page's web view, before the page has loaded. */
+    private static SDKWebView unloadedPage(LoginRegisterActivity screen) {
+        loadedUrl(screen);
+        return (SDKWebView) ((LoginFragment) screen.getSupportFragmentManager().getFragments().get(0)).getSDKWebView();
+    }
+
+    /** The last bridge message the page was sent: {handlerName, data, callbackId}. */
+    private static JSONObject lastSent(SDKWebView page) throws JSONException {
+        String js = shadowOf(page).getLastLoadedUrl();
+        String message = js.substring(js.lastIndexOf("_handleMessageFromNative(") + 25, js.lastIndexOf(')'));
+        return new JSONObject(new JSONArray("[" + message + "]").getString(0));
     }
 
     @Test
@@ -159,10 +187,65 @@ public class LoginTest {
         page.handlePageMessage("registThirdPlatformLogin", "", null);
         TestSupport.waitFor("thirdPartyLogins", () -> shadowOf(page).getLastLoadedUrl().contains("thirdPartyLogins"));
         assertEquals(1, StandInServer.received(StandInServer.API_HOST, "/third-service/thirdlogin/45").size());
-        String js = shadowOf(page).getLastLoadedUrl();
-        String message = js.substring(js.lastIndexOf("_handleMessageFromNative(") + 25, js.lastIndexOf(')'));
-        JSONObject msg = new JSONObject(new JSONObject(new JSONArray("[" + message + "]").getString(0)).getString("data"));
+        JSONObject msg = new JSONObject(lastSent(page).getString("data"));
         assertEquals("taptap", msg.getString("thirdPlatform"));
         assertFalse(msg.getString("openid").isEmpty());
+    }
+
+    /**
+     * Until it loads, the login page keeps its calls, the init with the game's version among them,
+     * for itself: another page that loads first is sent none of them. It loads no insecure content.
+     */
+    @Test
+    public void theLoginPageKeepsItsInitForItselfAndLoadsNoInsecureContent() throws Exception {
+        GameActivity game = initedGame();
+        LoginRegisterActivity screen = openLogin(game).get();
+        SDKWebView login = unloadedPage(screen);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, login.getSettings().getMixedContentMode());
+        String init = null;
+        for (CallHandlerBean call : login.callHandlerQueue) {
+            if (call.getHandlerName().equals("registJSInitial")) {
+                init = call.getData();
+            }
+        }
+        assertEquals(game.getPackageManager().getPackageInfo(game.getPackageName(), 0).versionName,
+                new JSONObject(init).getString("game_version"));
+
+        SDKWebView other = new SDKWebView(game);
+        shadowOf(other).getWebChromeClient().onProgressChanged(other, 100);
+        assertNull(shadowOf(other).getLastLoadedUrl());
+        TestSupport.pageOf(screen);
+        assertTrue(login.callHandlerQueue.isEmpty());
+    }
+
+    /** On a cloud device a box login takes the code from the device's file; the next finds it used. */
+    @Test
+    public void aCloudDeviceBoxLoginAnswersThePageAgainAfterItsCodeWasUsed() throws Exception {
+        GameActivity game = initedGame();
+        SDKWebView page = TestSupport.pageOf(openLogin(game).get());
+        ShadowSystemProperties.override("persist.sys.env.key", "cloud");
+        File file = new File(game.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getParent(), AndroidInfoUtil.CLOUD_JSON_FILE_NAME);
+        FileIOUtils.writeFileFromString(file, "{\"authorizationCode\":\"box-code-1\"}");
+        page.handlePageMessage("thirdClientLogin", "bt", null);
+        assertEquals("box-code-1", new JSONObject(lastSent(page).getString("data")).getString("code"));
+        page.handlePageMessage("thirdClientLogin", "bt", null);
+        JSONObject again = lastSent(page);
+        assertEquals("thirdClientCode", again.getString("handlerName"));
+        assertEquals("", new JSONObject(again.getString("data")).getString("code"));
+    }
+
+    /** A VIP link the user has not seen opens once the login screen has closed, and counts as seen. */
+    @Test
+    public void anUnseenVipLinkOpensAfterTheLoginScreenClosed() throws Exception {
+        GameActivity game = initedGame();
+        JSONObject login = new JSONObject(TestSupport.pageLogin("erin", "pw5"));
+        login.remove("update_gift_url");
+        String vip = "http://h5.provider.example/h5/vip";
+        pageSends(game, openLogin(game), login.put("vip_link", vip).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ThirdApplicationContainerActivity page = TestSupport.openStarted(game, ThirdApplicationContainerActivity.class).get();
+        assertEquals(vip, ActUtil.getSerializable(LoadConfig.class, page.getIntent()).getUrl());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(LoginFragment.LOGIN_CACHE, 0)
+                .getBoolean("vip_link_look_" + login.getString("user_id"), false));
     }
 }
