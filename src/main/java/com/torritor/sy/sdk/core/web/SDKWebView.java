@@ -93,14 +93,14 @@ public class SDKWebView extends SyWebView {
         Canvas canvas = new Canvas(bitmap);
         draw(canvas);
         SyGlobalUtils.syUtil().downloadForPhoto(bitmap, filePath + ".png");
-        // Returns false even after the save is started, so the result cannot be used to tell
-        // success.
-        return false;
+        // True once the save is started; false only when the permission above is missing.
+        return true;
     }
 
     @Override
     protected void onPageLoadStart(String url, Bitmap favicon) {
         super.onPageLoadStart(url, favicon);
+        isLoadFinish = false;
         loadDebugJs();
     }
 
@@ -120,8 +120,7 @@ public class SDKWebView extends SyWebView {
     protected void onPageLoadProgress(int progress) {
         super.onPageLoadProgress(progress);
         if (100 == progress) {
-            // Set once and never cleared, so after the first full load a later reload still reads
-            // as finished.
+            // Cleared again when the next page starts, so a reload reads as finished only at 100.
             isLoadFinish = true;
         }
     }

@@ -20,6 +20,10 @@ public class SyWebRoleEntity {
     private Integer turnLevel;
     private String vipLevel;
 
+    public String getServerCreatedAt() {
+        return serverCreatedAt;
+    }
+
     public SyWebRoleEntity setServerCreatedAt(String serverCreatedAt) {
         this.serverCreatedAt = serverCreatedAt;
         return this;

@@ -38,8 +38,7 @@ public class ThirdApplicationContainerActivity extends ContainerActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // fragment is static, so this may read a fragment left by an earlier activity
-                // instance.
+                // fragment is static; it is cleared when its activity is destroyed.
                 if(fragment != null) {
                     boolean webviewLoadSuccessd = ((SDKWebView) fragment.getSDKWebView()).isWebviewLoadSuccessd();
                     listener.invoke(webviewLoadSuccessd);
@@ -103,7 +102,8 @@ public class ThirdApplicationContainerActivity extends ContainerActivity {
     public static final String TAG = "sy-三方链接加载";
 
     /**
-     * Static so the delayed callback in load can reach the fragment of the activity it started.
+     * Static so the delayed callback in load can reach the fragment of the activity it started;
+     * cleared when that activity is destroyed.
      */
     private static WebFragment fragment;
 
@@ -174,6 +174,9 @@ public class ThirdApplicationContainerActivity extends ContainerActivity {
 
     @Override
     protected void onDestroy() {
+        if (fragment != null && fragment.getActivity() == this) {
+            fragment = null;
+        }
         super.onDestroy();
         Log.e(TAG, "ThirdCon: " + "111111");
     }

@@ -75,7 +75,7 @@ public class ThirdWebFragment extends WebFragment {
                         .setBattlePower(roleMessage.getBattlePower())
                         .setTotalRecharge(roleMessage.getTotalRecharge())
                         .setTurnLevel(roleMessage.getTurnLevel())
-                        .setServerCreatedAt(!TextUtils.isEmpty(String.valueOf(roleMessage.getServerCreatedTime())) ? String.valueOf(roleMessage.getServerCreatedTime()) : "")
+                        .setServerCreatedAt(!TextUtils.isEmpty(syWebRoleEntity.getServerCreatedAt()) ? syWebRoleEntity.getServerCreatedAt() : "")
                         .setVipLevel(roleMessage.getVipLevel());
                 Log.i("sy-web-view", "transferRoleInfo: " + GsonUtils.toJson(syWebRoleEntity));
 
