@@ -110,9 +110,10 @@ public class AppExitImpl implements AppExit, AppExitEventCallBack {
 
     @Override
     public void eventExitApp() {
-        // This starts the activity from the Application context, not from an activity.
+        // This starts the activity from the Application context, not from an activity, so it
+        // needs a new task.
         Application application = utilFactory.application();
-        application.startActivity(new Intent(application, ExitActivity.class));
+        application.startActivity(new Intent(application, ExitActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.torritor.sy.sdk.core.fun.exit.popup;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -12,7 +13,9 @@ import com.welrebex.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
@@ -89,5 +92,19 @@ public class ExitTest {
         assertEquals(0, exitStatus[0]);
         assertTrue(game.isFinishing());
         assertTrue(exit.get().isFinishing());
+    }
+
+    @Test
+    public void theSdkExitEventOpensTheExitScreenAlsoForANoticeWithoutAccount() {
+        TestSupport.launchGame();
+        // The server sent the notice's text but no account.
+        SyGlobalUtils.syUtil().activity().globalSP().edit()
+                .putString(AppExitImpl.SP_CACHE_EXPLAIN, "加微信领礼包").remove(AppExitImpl.SP_CACHE_ACCOUNT).commit();
+        SyGlobalUtils.event().eventExitApp();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), intent.getComponent().getClassName());
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, intent).setup().get();
+        TestSupport.settle(200);
+        assertEquals("加微信领礼包\t\t\t\t点击复制微信号", ((TextView) exit.findViewById(R.id.sy_tv_iv_tag)).getText().toString());
     }
 }
