@@ -8,14 +8,17 @@ import com.torritor.lib.jsbridge.proxy.CallHandlerBean;
 import com.torritor.lib.jsbridge.SyWebView;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.utils.activity.ActUtil;
+import com.torritor.sy.sdk.core.web.login.LoginRegisterActivity;
 import com.torritor.sy.sdk.core.web.third.LoadConfig;
 import com.torritor.sy.sdk.core.web.third.ThirdApplicationContainerActivity;
 import com.welrebex.Src.GameActivity;
 import com.welrebex.TestSupport;
+import com.wx.fx.core.WXinSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -23,6 +26,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AfterLoginModulesTest {
@@ -67,5 +71,23 @@ public class AfterLoginModulesTest {
             }
         }
         assertEquals(SyGlobalUtils.event().getVoucherContent(), sent);
+    }
+
+    @Test
+    public void aLoginOnTheRestartScreenAfterALogoutKeepsTheUser() throws Exception {
+        GameActivity game = TestSupport.launchLoggedIn("restart-user", "pw");
+        // The login opens the update gift page; it is not looked at here.
+        TestSupport.waitFor("gift page", () -> shadowOf(game).getNextStartedActivity() != null);
+        shadowOf(game).clearNextStartedActivities();
+
+        WXinSDK.getInstance().logout(true);
+        TestSupport.waitForGameCall(game, "OC_CallBack_REGAME");
+        ActivityController<LoginRegisterActivity> screen = TestSupport.openStarted(game, LoginRegisterActivity.class);
+        TestSupport.pageOf(screen.get()).handlePageMessage("registLoginVerifySuccessFunction",
+                TestSupport.pageLogin("restart-user", "pw"), null);
+        TestSupport.waitFor("login screen closes", () -> screen.get().isFinishing());
+        TestSupport.deliverResult(game, screen);
+        TestSupport.waitFor("second login", () -> TestSupport.gameCalls(game, "OC_CallBack_Logined") == 2);
+        assertTrue(SyGlobalUtils.config().isLogin());
     }
 }

@@ -261,8 +261,9 @@ public class LoginAuthImpl implements LoginAuth, LoginEvent {
             if (restart) {
                 LoginActivityBean activityBean = new LoginActivityBean();//构建登录参数
                 activityBean.setLoginMode(LoginActivityBean.LoginMode.RESTART);
-                // The restart uses the stored activity, which onDestroy sets to null.
-                LoginRegisterActivity.login(activity, activityBean, loginCallback);
+                // The restart uses the stored activity, which onDestroy sets to null. Its result
+                // goes through privateLogin, so a success sets the login status again.
+                privateLogin(activityBean);
             }
 
         }
