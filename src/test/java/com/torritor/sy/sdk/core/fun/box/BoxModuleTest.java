@@ -71,6 +71,10 @@ public class BoxModuleTest {
         BoxOneKeyLoginDialog dialog = shown[0];
         assertEquals(View.VISIBLE, dialog.getDialog().findViewById(R.id.ll_box_login).getVisibility());
         assertNull(shadowOf(game).peekNextStartedActivity());
+        // Back leaves it up: only its actions close it and answer the login.
+        dialog.getDialog().onBackPressed();
+        TestSupport.settle(100);
+        assertTrue("the dialog closed", dialog.getDialog() != null && dialog.getDialog().isShowing());
         dialog.getDialog().findViewById(R.id.wx_tv_other_login_type).performClick();
         LoginActivityBean bean = startedLogin(game);
         assertFalse(bean.getBoxOneKeyLogin());

@@ -263,7 +263,9 @@ public class BoxOneKeyLoginDialog extends DialogFragment {
       }
     }
 
-    // Not cancelable, so the user must pick one of the offered actions to close it.
+    // Not cancelable, so the user must pick one of the offered actions to close it. The fragment's
+    // own flag is what the dialog gets when it shows, so it is cleared too.
+    setCancelable(false);
     AlertDialog alertDialog = new AlertDialog.Builder(activity).setView(view).setCancelable(false).create();
     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     SyGlobalUtils.event()
