@@ -56,6 +56,8 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
     private final UtilFactory utilFactory;
     private ScheduledFuture<?> checkAirBubblesScheduledFuture;
     private AirBubblesConfig.TimeCheckListener timeCheckListener;
+    private SensorManager sensorManager;
+    private SensorTurnListener sensorTurnListener;
 
 
     public FloatBallImpl(UtilFactory utilFactory) {
@@ -112,16 +114,19 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
     public static final String TAG = "sy-float";
 
     /**
-     * Registers an accelerometer listener on each activity init; each call adds another listener.
+     * Registers an accelerometer listener on each activity init, in place of the one an earlier
+     * init registered.
      */
     @SyLifecycle(SyLifeType.initActivity)
     public void init(Activity activity) {
         windowManager = activity.getWindowManager();
+        // The listener of an earlier init goes first, so one shake runs one listener.
+        onDestroy();
 
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor accSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        sensorManager.registerListener(new SensorTurnListener() {
+        sensorManager.registerListener(sensorTurnListener = new SensorTurnListener() {
             @Override
             public void changeFloatBallVisit() {
                 ActionFloatView floatView = ActionFloatView.Single.INSTANCE.getFloatView();
@@ -137,6 +142,16 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
                 }
             }
         }, accSensor, SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    /**
+     * The shake listener goes with the host activity.
+     */
+    @SyLifecycle(SyLifeType.onDestroy)
+    public void onDestroy() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorTurnListener);
+        }
     }
 
     @Override

@@ -2,14 +2,20 @@ package com.torritor.sy.sdk.core.fun.floatball;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.torritor.sy.sdk.core.R;
+import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.fun.floatball.popup.AirBubblesShowView;
+import com.torritor.sy.sdk.core.fun.floatball.sensor.SensorTurnListener;
 import com.torritor.sy.sdk.core.fun.floatball.view.ActionFloatView;
 import com.torritor.sy.sdk.core.utils.activity.ActUtil;
 import com.torritor.sy.sdk.core.web.third.LoadConfig;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -147,5 +154,60 @@ public class FloatBallTest {
         for (View view : windowViews(game)) {
             assertFalse("float ball shown", view instanceof ActionFloatView);
         }
+    }
+
+    @Test
+    public void theSameBubbleUnderItsCountShowsAgainOnceAtATimeAndGoesWithoutConfig() throws Exception {
+        GameActivity game = TestSupport.launchLoggedIn("float-again", "pw5");
+        ActionFloatView ball = ballOf(game);
+        TestSupport.waitFor("bubble", () -> bubbleOf(game) != null);
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("sy-float-air-bubbles", 0);
+        // The same config comes again with 1 of its 3 showings used: it is still the one to show.
+        SyGlobalUtils.event().setAirBubblesConfig(null);
+        SyGlobalUtils.event().getBubbleConfig();
+        TestSupport.waitFor("bubble chosen again", () -> SyGlobalUtils.event().floatAirBubblesConfig() != null);
+
+        // No show time recorded: it may show at once. Two showings asked for together off the main
+        // thread, as the periodic check asks, put it up once.
+        sp.edit().putLong("show_last_times", 0).apply();
+        int shown = sp.getInt("show_count_times", 0);
+        ball.dismissAirBubble();
+        Thread check = new Thread(() -> {
+            ball.showAirBubbles();
+            ball.showAirBubbles();
+        });
+        check.start();
+        check.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(bubbleOf(game));
+        assertEquals(shown + 1, sp.getInt("show_count_times", 0));
+
+        // Without a config a status check takes it away.
+        ball.getAirConfig().setConfig(null, null);
+        ball.getAirConfig().checkAirBubbleStatus();
+        assertNull(bubbleOf(game));
+    }
+
+    private static int shakeListeners(SensorManager sensors) {
+        int n = 0;
+        for (SensorEventListener listener : shadowOf(sensors).getListeners()) {
+            if (listener instanceof SensorTurnListener) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void eachInitLeavesOneShakeListenerWhichGoesWithTheGame() {
+        ActivityController<GameActivity> controller = TestSupport.launchGame();
+        GameActivity game = controller.get();
+        TestSupport.playGame(game, "SDK_INIT", "");
+        TestSupport.waitForGameCall(game, "OC_CallBack_Inited");
+        TestSupport.playGame(game, "SDK_INIT", "");
+        SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(1, shakeListeners(sensors));
+        controller.pause().stop().destroy();
+        assertEquals(0, shakeListeners(sensors));
     }
 }

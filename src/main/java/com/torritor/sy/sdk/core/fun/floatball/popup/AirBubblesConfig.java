@@ -199,7 +199,8 @@ public class AirBubblesConfig {
     public void checkAirBubbleStatus() {
         checkDate();
         boolean isMaxCount = isShowMaxCount();
-        if (isShowTimeDistance() && !isMaxCount) {
+        // The count check comes first: it also answers a missing config, which the time check reads.
+        if (!isMaxCount && isShowTimeDistance()) {
             floatView.showAirBubbles();
         } else {
             floatView.dismissAirBubble();
