@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.GsonUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.Report;
 import com.torritor.sy.sdk.core.entity.RoleMessage;
@@ -36,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.ResponseBody;
 
@@ -103,8 +106,8 @@ public class DataReportImpl implements DataReport, DataReportEvent {
         // 激活
         activeSubmit = SyGlobalUtils.syUtil().async().submit(new Runnable() {
             // Shared by the OAID callback and the timeout branch so that only one of them calls
-            // requestActive. Volatile because they run on different threads.
-            private volatile boolean isReq = false;
+            // requestActive. Atomic because they run on different threads.
+            private final AtomicBoolean isReq = new AtomicBoolean(false);
             @Override
             public void run() {
                 // Starts with no permits. The OAID callback releases one, which lets the waiting
@@ -123,8 +126,7 @@ public class DataReportImpl implements DataReport, DataReportEvent {
                                 // Released before the isReq check, so the waiter wakes even when
                                 // the timeout branch has already sent the request.
                                 semaphore.release();
-                                if (isReq) return;
-                                isReq = true;
+                                if (!isReq.compareAndSet(false, true)) return;
                                 //获取到外网IP 回调已经在UI线程中
                                 requestActive(activity);
                             });
@@ -138,10 +140,9 @@ public class DataReportImpl implements DataReport, DataReportEvent {
                 try {
                     // Acquired means the callback already sent, or will send, the request. isReq
                     // covers the case where the callback set it without the permit being seen.
-                    if (semaphore.tryAcquire(expired, TimeUnit.SECONDS) || isReq) {
+                    if (semaphore.tryAcquire(expired, TimeUnit.SECONDS) || !isReq.compareAndSet(false, true)) {
 
                     } else {
-                        isReq = true;
                         requestActive(activity);
                     }
                 } catch (InterruptedException e) {
@@ -262,7 +263,10 @@ public class DataReportImpl implements DataReport, DataReportEvent {
             Log.w(TAG, "roleChange: 还未登录");
             return;
         }
-        Log.i(TAG, "上报: " + report.name() + "\n roleMsg:" + utilFactory.gson().toJson(roleMessage));
+        // The role message is logged without its access token, as the report maps are.
+        JsonElement roleJson = JsonParser.parseString(utilFactory.gson().toJson(roleMessage));
+        if (roleJson.isJsonObject()) roleJson.getAsJsonObject().remove("accessToken");
+        Log.i(TAG, "上报: " + report.name() + "\n roleMsg:" + roleJson);
         switch (report) {
             case SELECT_SERVER_PAGE:
                 selectServerPage(roleMessage);

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -23,6 +24,7 @@ import java.util.Locale;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +121,22 @@ public class RoleReportTest {
         StandInServer.clearReceived();
         TestSupport.playGame(game, "SDK_REPORT", role(6));
         assertEquals("reports of type 6", 0, reportsArrived());
+    }
+
+    @Test
+    public void theReportLogLeavesOutTheAccessToken() throws Exception {
+        GameActivity game = TestSupport.launchLoggedIn("role8", "pw8");
+        String token = SyGlobalUtils.config().getUserInfo().getAccessToken();
+        assertFalse(token.isEmpty());
+        TestSupport.playGame(game, "SDK_REPORT", role(1));
+        arrived(PATHS[0]);
+        int logged = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(DataReportImpl.TAG)) {
+            if (item.msg.startsWith("上报: SELECT_SERVER_PAGE")) {
+                logged++;
+                assertFalse(item.msg, item.msg.contains(token));
+            }
+        }
+        assertEquals(1, logged);
     }
 }
