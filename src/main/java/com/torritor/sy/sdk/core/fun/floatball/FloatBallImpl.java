@@ -287,7 +287,7 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
 
         // The app key must be numeric, or parseInt throws before the request is sent.
         utilFactory.http().sy().getBubbleConfig(new SyBubbleConfigReq()
-                .setGameVersion(utilFactory.base().getSdkVersion())
+                .setGameVersion(utilFactory.base().getAppVersionName())
                 .setAppkey(Integer.parseInt(utilFactory.base().appKey()))
                 .setUserId(utilFactory.config().getUserId())
         ).enqueue(new EntityCallback<SyResp<SyBubbleConfigResp>>() {
