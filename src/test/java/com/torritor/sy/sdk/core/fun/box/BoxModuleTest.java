@@ -98,6 +98,8 @@ public class BoxModuleTest {
                 .findFragmentByTag(RequestPermissionImpl.REQUEST_PERMISSION_FRAGMENT);
         permission.onRequestPermissionsResult(0x5359, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("必须给予写入权限才能够下载APP", ShadowToast.getTextOfLatestToast());
+        // The refused request's own intent is not the install request that follows.
+        shadowOf(screen).clearNextStartedActivities();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         askToInstall(page, screen);
