@@ -209,6 +209,23 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * The data of the last call named handlerName that waits in the queue of the SDK page shown in
+     * activity, which has not loaded yet; null if none.
+     */
+    public static String queued(Activity activity, String handlerName) {
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager();
+        waitFor("SDK page", () -> !fragments.getFragments().isEmpty());
+        String data = null;
+        com.torritor.sy.sdk.core.web.WebFragment page = (com.torritor.sy.sdk.core.web.WebFragment) fragments.getFragments().get(0);
+        for (com.torritor.lib.jsbridge.proxy.CallHandlerBean call : ((com.torritor.lib.jsbridge.SyWebView) page.getSDKWebView()).callHandlerQueue) {
+            if (call.getHandlerName().equals(handlerName)) {
+                data = call.getData();
+            }
+        }
+        return data;
+    }
+
     /** The SDK page's web view (the bridge) of the WebFragment shown in activity. */
     public static com.torritor.sy.sdk.core.web.SDKWebView pageOf(Activity activity) {
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {

@@ -3,11 +3,8 @@ package com.welrebex.Src;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.torritor.lib.jsbridge.SyWebView;
-import com.torritor.lib.jsbridge.proxy.CallHandlerBean;
 import com.torritor.sy.sdk.core.utils.activity.ActUtil;
 import com.torritor.sy.sdk.core.web.SDKWebView;
-import com.torritor.sy.sdk.core.web.WebFragment;
 import com.torritor.sy.sdk.core.web.third.LoadConfig;
 import com.torritor.sy.sdk.core.web.third.ThirdApplicationContainerActivity;
 import com.welrebex.TestSupport;
@@ -130,14 +127,8 @@ public class PayTest {
         TestSupport.waitFor("pay page", () -> !screen.get().getSupportFragmentManager().getFragments().isEmpty());
         if (checkVouchers) {
             // Until the page has loaded, what it is sent waits in the bridge's queue.
-            String vouchers = "";
-            SyWebView view = (SyWebView) ((WebFragment) screen.get().getSupportFragmentManager().getFragments().get(0)).getSDKWebView();
-            for (CallHandlerBean call : view.callHandlerQueue) {
-                if ("transferVoucherData".equals(call.getHandlerName())) {
-                    vouchers = call.getData();
-                }
-            }
-            assertTrue(vouchers, vouchers.contains("payer 的新人代金券"));
+            String vouchers = TestSupport.queued(screen.get(), "transferVoucherData");
+            assertTrue(vouchers, vouchers != null && vouchers.contains("payer 的新人代金券"));
         }
         page = TestSupport.pageOf(screen.get());
         return orderId;

@@ -4,11 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torritor.lib.jsbridge.proxy.CallHandlerBean;
-import com.torritor.lib.jsbridge.SyWebView;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.utils.activity.ActUtil;
-import com.torritor.sy.sdk.core.web.WebFragment;
 import com.torritor.sy.sdk.core.web.login.LoginRegisterActivity;
 import com.torritor.sy.sdk.core.web.third.LoadConfig;
 import com.torritor.sy.sdk.core.web.third.ThirdApplicationContainerActivity;
@@ -65,14 +62,7 @@ public class AfterLoginModulesTest {
         ThirdApplicationContainerActivity page = TestSupport.openStarted(game, ThirdApplicationContainerActivity.class).get();
         assertEquals("http://" + StandInServer.H5_HOST + "/h5/update-gift?user_id=" + SyGlobalUtils.config().getUserId(),
                 ActUtil.getSerializable(LoadConfig.class, page.getIntent()).getUrl());
-        String sent = null;
-        SyWebView view = (SyWebView) ((WebFragment) page.getSupportFragmentManager().getFragments().get(0)).getSDKWebView();
-        for (CallHandlerBean call : view.callHandlerQueue) {
-            if (call.getHandlerName().equals("transferVoucherData")) {
-                sent = call.getData();
-            }
-        }
-        assertEquals(SyGlobalUtils.event().getVoucherContent(), sent);
+        assertEquals(SyGlobalUtils.event().getVoucherContent(), TestSupport.queued(page, "transferVoucherData"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.FileIOUtils;
-import com.torritor.lib.jsbridge.proxy.CallHandlerBean;
 import com.torritor.sy.sdk.core.R;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.URLType;
@@ -202,14 +201,8 @@ public class LoginTest {
         LoginRegisterActivity screen = openLogin(game).get();
         SDKWebView login = unloadedPage(screen);
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, login.getSettings().getMixedContentMode());
-        String init = null;
-        for (CallHandlerBean call : login.callHandlerQueue) {
-            if (call.getHandlerName().equals("registJSInitial")) {
-                init = call.getData();
-            }
-        }
         assertEquals(game.getPackageManager().getPackageInfo(game.getPackageName(), 0).versionName,
-                new JSONObject(init).getString("game_version"));
+                new JSONObject(TestSupport.queued(screen, "registJSInitial")).getString("game_version"));
 
         SDKWebView other = new SDKWebView(game);
         shadowOf(other).getWebChromeClient().onProgressChanged(other, 100);
