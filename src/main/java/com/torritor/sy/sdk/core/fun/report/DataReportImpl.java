@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.GsonUtils;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torritor.sy.sdk.core.SyGlobalUtils;
 import com.torritor.sy.sdk.core.entity.Report;
@@ -264,8 +264,8 @@ public class DataReportImpl implements DataReport, DataReportEvent {
             return;
         }
         // The role message is logged without its access token, as the report maps are.
-        JsonElement roleJson = JsonParser.parseString(utilFactory.gson().toJson(roleMessage));
-        if (roleJson.isJsonObject()) roleJson.getAsJsonObject().remove("accessToken");
+        JsonObject roleJson = JsonParser.parseString(utilFactory.gson().toJson(roleMessage)).getAsJsonObject();
+        roleJson.remove("accessToken");
         Log.i(TAG, "上报: " + report.name() + "\n roleMsg:" + roleJson);
         switch (report) {
             case SELECT_SERVER_PAGE:
