@@ -37,15 +37,15 @@ public class SyWebView extends BridgeWebView {
      */
     private volatile boolean loadFinish = false;
 
-    protected void onPageLoadFinish(String str) {
+    protected void onPageLoadFinish(String url) {
     }
 
     public boolean isDebug() {
         return this.isDebug;
     }
 
-    public void setDebug(boolean z) {
-        this.isDebug = z;
+    public void setDebug(boolean debug) {
+        this.isDebug = debug;
     }
 
     public SyWebView(Context context) {
@@ -58,8 +58,8 @@ public class SyWebView extends BridgeWebView {
         init(context);
     }
 
-    public SyWebView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SyWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init(context);
     }
 
@@ -109,7 +109,7 @@ public class SyWebView extends BridgeWebView {
     /**
      * Each new navigation resets the flag, so calls made while it loads are queued again.
      */
-    protected void onPageLoadStart(String str, Bitmap bitmap) {
+    protected void onPageLoadStart(String url, Bitmap favicon) {
         this.loadFinish = false;
     }
 
@@ -117,8 +117,8 @@ public class SyWebView extends BridgeWebView {
      * Only progress 100 counts as loaded; onPageLoadFinish has an empty body and never releases
      * the queue.
      */
-    protected void onPageLoadProgress(int i) {
-        if (100 == i) {
+    protected void onPageLoadProgress(int progress) {
+        if (100 == progress) {
             if (this.isDebug) {
                 Log.d(TAG, "onProgressChanged: 加载完成(100)");
             }
@@ -128,18 +128,18 @@ public class SyWebView extends BridgeWebView {
     }
 
     @Override
-    public void callHandler(String str, String str2, CallBackFunction callBackFunction) {
+    public void callHandler(String handlerName, String data, CallBackFunction callBackFunction) {
         // Calls made before the flag is set wait in this view's queue and receive no reply until it
         // is drained.
         if (this.loadFinish) {
-            super.callHandler(str, str2, callBackFunction);
+            super.callHandler(handlerName, data, callBackFunction);
             if (this.isDebug) {
-                Log.d(TAG, String.format("callHandler: 直接执行事件:%s(%s)", str, str2));
+                Log.d(TAG, String.format("callHandler: 直接执行事件:%s(%s)", handlerName, data));
             }
         } else {
-            callHandlerQueue.add(new CallHandlerBean(str, str2, callBackFunction));
+            callHandlerQueue.add(new CallHandlerBean(handlerName, data, callBackFunction));
             if (this.isDebug) {
-                Log.d(TAG, String.format("callHandler: 新增事件:%s(%s)", str, str2));
+                Log.d(TAG, String.format("callHandler: 新增事件:%s(%s)", handlerName, data));
             }
         }
     }
@@ -160,14 +160,14 @@ public class SyWebView extends BridgeWebView {
         }
     }
 
-    public <T> T create(Class<T> cls) {
+    public <T> T create(Class<T> type) {
         // The default Gson writes null fields, so JavaScript receives explicit nulls rather than
         // missing keys.
-        return create(cls, new GsonBuilder().serializeNulls().create());
+        return create(type, new GsonBuilder().serializeNulls().create());
     }
 
-    public <T> T create(Class<T> cls, Gson gson) {
-        return SyWeb.create(this, cls, gson);
+    public <T> T create(Class<T> type, Gson gson) {
+        return SyWeb.create(this, type, gson);
     }
 
     public void register(WebBridgeObserver webBridgeObserver) {
