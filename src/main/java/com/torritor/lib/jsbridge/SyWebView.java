@@ -2,6 +2,7 @@ package com.torritor.lib.jsbridge;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -66,16 +67,16 @@ public class SyWebView extends BridgeWebView {
     protected void init(Context context) {
         // Transparent background; the alpha is also cleared because a background drawable may
         // still be drawn.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         if (getBackground() != null) {
             getBackground().setAlpha(0);
         }
         WebSettings settings = getSettings();
-        // -1 is LOAD_DEFAULT; 1 for mixed content is MIXED_CONTENT_NEVER_ALLOW, so an HTTPS page
+        // With MIXED_CONTENT_NEVER_ALLOW an HTTPS page
         // loads no HTTP resources.
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         setWebViewClient(new SyWebViewClient(this));
         setWebChromeClient(new SyWebChromeClient(this));
