@@ -22,15 +22,15 @@ public class SyWebViewClient extends BridgeWebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, String str, Bitmap bitmap) {
-        super.onPageStarted(view, str, bitmap);
-        ((SyWebView) view).onPageLoadStart(str, bitmap);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        ((SyWebView) view).onPageLoadStart(url, favicon);
     }
 
     @Override
-    public void onPageFinished(WebView view, String str) {
-        super.onPageFinished(view, str);
-        ((SyWebView) view).onPageLoadFinish(str);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        ((SyWebView) view).onPageLoadFinish(url);
     }
 
     @Override
@@ -43,11 +43,11 @@ public class SyWebViewClient extends BridgeWebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView view, int i, String str, String str2) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Legacy overload, called on older API levels; the request-based overload below covers
         // newer ones.
-        super.onReceivedError(view, i, str, str2);
-        Log.e(TAG, String.format("onReceivedError:[%d]%s [msg]%s", Integer.valueOf(i), str2, str));
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        Log.e(TAG, String.format("onReceivedError:[%d]%s [msg]%s", Integer.valueOf(errorCode), failingUrl, description));
     }
 
     @Override
