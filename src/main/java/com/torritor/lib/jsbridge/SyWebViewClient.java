@@ -47,18 +47,18 @@ public class SyWebViewClient extends BridgeWebViewClient {
         // Legacy overload, called on older API levels; the request-based overload below covers
         // newer ones.
         super.onReceivedError(view, errorCode, description, failingUrl);
-        Log.e(TAG, String.format("onReceivedError:[%d]%s [msg]%s", Integer.valueOf(errorCode), failingUrl, description));
+        Log.e(TAG, String.format("onReceivedError:[%d]%s [msg]%s", errorCode, failingUrl, description));
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         super.onReceivedError(view, webResourceRequest, webResourceError);
-        Log.e(TAG, String.format("onReceivedError:[%d]%s [msg]%s", Integer.valueOf(webResourceError.getErrorCode()), webResourceRequest.getUrl(), webResourceError.getDescription()));
+        Log.e(TAG, String.format("onReceivedError:[%d]%s [msg]%s", webResourceError.getErrorCode(), webResourceRequest.getUrl(), webResourceError.getDescription()));
     }
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
         super.onReceivedHttpError(view, webResourceRequest, webResourceResponse);
-        Log.e(TAG, String.format("onReceivedHttpError:[%d]%s [msg]%s", Integer.valueOf(webResourceResponse.getStatusCode()), webResourceRequest.getUrl(), webResourceResponse.getReasonPhrase()));
+        Log.e(TAG, String.format("onReceivedHttpError:[%d]%s [msg]%s", webResourceResponse.getStatusCode(), webResourceRequest.getUrl(), webResourceResponse.getReasonPhrase()));
     }
 }
