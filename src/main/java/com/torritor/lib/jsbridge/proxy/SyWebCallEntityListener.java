@@ -47,12 +47,10 @@ public abstract class SyWebCallEntityListener<T> implements CallMethodResultList
     public void invoke(String str) {
         try {
             Object obj = null;
-            Class<T> cls = this.tClass;
             // If both are null, invoke receives null instead of an error.
-            if (cls != null) {
-                obj = this.gson.fromJson(str, cls);
+            if (this.tClass != null) {
+                obj = this.gson.fromJson(str, this.tClass);
             } else {
-                TypeToken<T> typeToken = this.typeToken;
                 if (typeToken != null) {
                     obj = this.gson.fromJson(str, typeToken.getType());
                 }
