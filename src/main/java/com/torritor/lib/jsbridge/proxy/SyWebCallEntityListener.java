@@ -17,16 +17,16 @@ public abstract class SyWebCallEntityListener<T> implements CallMethodResultList
      */
     private Class<T> tClass;
 
-    public abstract void invoke(T t) throws Exception;
+    public abstract void invoke(T entity) throws Exception;
 
-    public SyWebCallEntityListener(Class<T> cls) {
-        this.tClass = cls;
+    public SyWebCallEntityListener(Class<T> tClass) {
+        this.tClass = tClass;
         this.gson = new Gson();
     }
 
-    public SyWebCallEntityListener(Gson gson, Class<T> cls) {
+    public SyWebCallEntityListener(Gson gson, Class<T> tClass) {
         this.gson = gson;
-        this.tClass = cls;
+        this.tClass = tClass;
     }
 
     public SyWebCallEntityListener(TypeToken<T> typeToken) {
@@ -39,27 +39,27 @@ public abstract class SyWebCallEntityListener<T> implements CallMethodResultList
         this.typeToken = typeToken;
     }
 
-    public void failure(String str, Exception exc) {
-        Log.e("手游WebView", "failure: " + str, exc);
+    public void failure(String json, Exception exception) {
+        Log.e("手游WebView", "failure: " + json, exception);
     }
 
     @Override
-    public void invoke(String str) {
+    public void invoke(String json) {
         try {
-            Object obj = null;
+            Object entity = null;
             // If both are null, invoke receives null instead of an error.
             if (this.tClass != null) {
-                obj = this.gson.fromJson(str, this.tClass);
+                entity = this.gson.fromJson(json, this.tClass);
             } else {
                 if (typeToken != null) {
-                    obj = this.gson.fromJson(str, typeToken.getType());
+                    entity = this.gson.fromJson(json, typeToken.getType());
                 }
             }
             // Unchecked cast. With a TypeToken, the actual type comes only from the token, so a
             // mismatch appears later as a ClassCastException in the caller.
-            invoke((T) obj);
+            invoke((T) entity);
         } catch (Exception e) {
-            failure(str, e);
+            failure(json, e);
         }
     }
 }
