@@ -22,8 +22,8 @@ public class HostConfig implements Comparable<HostConfig> {
         return this.host;
     }
 
-    public HostConfig setHost(String str) {
-        this.host = str;
+    public HostConfig setHost(String host) {
+        this.host = host;
         return this;
     }
 
