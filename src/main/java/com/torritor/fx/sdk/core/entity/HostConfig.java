@@ -33,13 +33,11 @@ public class HostConfig implements Comparable<HostConfig> {
      */
     @Override
     public int compareTo(HostConfig hostConfig) {
-        Integer num = this.sort;
-        if (num != null && hostConfig.sort != null) {
-            return num.compareTo(hostConfig.sort);
+        if (this.sort != null && hostConfig.sort != null) {
+            return this.sort.compareTo(hostConfig.sort);
         }
-        String str = this.name;
-        if (str != null && hostConfig.name != null) {
-            return str.compareTo(hostConfig.name);
+        if (this.name != null && hostConfig.name != null) {
+            return this.name.compareTo(hostConfig.name);
         }
         // Throws NullPointerException if either host is null.
         return this.host.compareTo(hostConfig.host);
