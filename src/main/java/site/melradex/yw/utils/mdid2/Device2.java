@@ -36,7 +36,7 @@ public class Device2 {
             }
         });
         // 开始获取oaid
-        device.getOaid(null, s -> {
+        device.getOaid(null, oaid -> {
         });
 
     }
@@ -163,13 +163,13 @@ public class Device2 {
         return new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) {
-                Object o = null;
+                Object result = null;
                 try {
-                    o = invocationHandler.invoke(proxy, method, args);
+                    result = invocationHandler.invoke(proxy, method, args);
                 } catch (Throwable throwable) {
                     throwableListener.tListener(throwable);
                 }
-                return o;
+                return result;
             }
         };
     }
