@@ -113,7 +113,7 @@ public class TapAmPlugin extends AbstractAppMarketFactory {
     }
 
     @Override
-    public void logout(boolean b) {
+    public void logout(boolean restart) {
         // The flag is ignored; the TapTap session is always cleared.
         TapTapLogin.logout();
     }
@@ -123,23 +123,23 @@ public class TapAmPlugin extends AbstractAppMarketFactory {
      * 1, a non-null body and a non-empty openid. Each failed check throws SyHttpIoException with
      * its reason instead of calling back.
      */
-    private void logSuccess(TapTapAccount loginResult) {
-        AccessToken accessToken = loginResult.getAccessToken();
+    private void logSuccess(TapTapAccount account) {
+        AccessToken accessToken = account.getAccessToken();
         Api.create().auth(new TapTapAuthReq()
                 .setAccountToken(accessToken)
                 .setAppKey(base().appKey()))
                 .enqueue(new EntityCallback<SyResp<TapTapAuthResp>>() {
                     @Override
-                    public void onResponse(SyResp<TapTapAuthResp> content) throws Exception {
+                    public void onResponse(SyResp<TapTapAuthResp> response) throws Exception {
                         // Any ret other than 1 becomes an exception carrying the server's message.
-                        if (1 != content.getRet()) {
-                            throw new SyHttpIoException(content.getMsg());
+                        if (1 != response.getRet()) {
+                            throw new SyHttpIoException(response.getMsg());
                         }
-                        TapTapAuthResp content1 = content.getContent();
-                        if (null == content1) {
+                        TapTapAuthResp content = response.getContent();
+                        if (null == content) {
                             throw new SyHttpIoException("auth：未获取到请求实体");
                         }
-                        String openid = content1.getOpenid();
+                        String openid = content.getOpenid();
                         if (TextUtils.isEmpty(openid)) {
                             throw new SyHttpIoException("auth：未获取到用户信息");
                         }
@@ -159,7 +159,7 @@ public class TapAmPlugin extends AbstractAppMarketFactory {
     }
 
     @Override
-    public void pay(Activity activity, ThirdPayInfo roleInfo, ThirdPayResultListener callback) {
+    public void pay(Activity activity, ThirdPayInfo payInfo, ThirdPayResultListener callback) {
         Log.d(TAG, "pay: " );
     }
 
