@@ -15,7 +15,7 @@ import com.yw.lib.view.propocol.R;
  * meta-data.
  */
 public class GuidanceDisagreeTipFragment extends Fragment {
-    private OnActivityEventCallback OnActivityEventCallback;
+    private OnActivityEventCallback activityEventCallback;
 
     @Override
     public void onAttach(Context context) {
@@ -23,7 +23,7 @@ public class GuidanceDisagreeTipFragment extends Fragment {
         // The callback is only set when the host implements OnActivityEventCallback; otherwise the
         // button clicks below would throw.
         if (context instanceof OnActivityEventCallback) {
-            this.OnActivityEventCallback = (OnActivityEventCallback) context;
+            this.activityEventCallback = (OnActivityEventCallback) context;
         }
     }
 
@@ -54,10 +54,10 @@ public class GuidanceDisagreeTipFragment extends Fragment {
         TextView textView1 = root.findViewById(R.id.btn_refuse);
         TextView textView2 = root.findViewById(R.id.btn_agree);
         textView1.setOnClickListener(view -> {
-            OnActivityEventCallback.disagreeProtocol();
+            activityEventCallback.disagreeProtocol();
         });
         textView2.setOnClickListener(view -> {
-            OnActivityEventCallback.agreeProtocol();
+            activityEventCallback.agreeProtocol();
         });
     }
 }

@@ -25,13 +25,13 @@ import com.yw.lib.view.propocol.R;
  * Protocol guidance screen with clickable links to the privacy and service agreements.
  */
 public class GuidanceFragment extends Fragment {
-    private OnActivityEventCallback OnActivityEventCallback;
+    private OnActivityEventCallback activityEventCallback;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof OnActivityEventCallback) {
-            this.OnActivityEventCallback = (OnActivityEventCallback) context;
+            this.activityEventCallback = (OnActivityEventCallback) context;
         }
     }
 
@@ -42,8 +42,8 @@ public class GuidanceFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof OnActivityEventCallback && OnActivityEventCallback == null) {
-            this.OnActivityEventCallback = (OnActivityEventCallback) activity;
+        if (activity instanceof OnActivityEventCallback && activityEventCallback == null) {
+            this.activityEventCallback = (OnActivityEventCallback) activity;
         }
     }
 
@@ -142,10 +142,10 @@ public class GuidanceFragment extends Fragment {
 
         textView1.setOnClickListener(view -> {
             // Refusing does not end here; it switches to the disagree tip screen.
-            OnActivityEventCallback.replaceToTip();
+            activityEventCallback.replaceToTip();
         });
         textView2.setOnClickListener(view -> {
-            OnActivityEventCallback.agreeProtocol();
+            activityEventCallback.agreeProtocol();
         });
     }
 
