@@ -51,12 +51,12 @@ public class GuidanceDisagreeTipFragment extends Fragment {
     public void onViewCreated(View root, Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
         // Every layout variant must provide btn_refuse and btn_agree ids.
-        TextView textView1 = root.findViewById(R.id.btn_refuse);
-        TextView textView2 = root.findViewById(R.id.btn_agree);
-        textView1.setOnClickListener(view -> {
+        TextView refuseButton = root.findViewById(R.id.btn_refuse);
+        TextView agreeButton = root.findViewById(R.id.btn_agree);
+        refuseButton.setOnClickListener(view -> {
             activityEventCallback.disagreeProtocol();
         });
-        textView2.setOnClickListener(view -> {
+        agreeButton.setOnClickListener(view -> {
             activityEventCallback.agreeProtocol();
         });
     }

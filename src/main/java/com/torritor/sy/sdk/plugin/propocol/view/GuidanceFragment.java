@@ -82,8 +82,8 @@ public class GuidanceFragment extends Fragment {
         Log.w("sy-GuidanceFragment", "privateUrl:\n " + privateUrl);
 
 
-        TextView textView1 = root.findViewById(R.id.btn_refuse);
-        TextView textView2 = root.findViewById(R.id.btn_agree);
+        TextView refuseButton = root.findViewById(R.id.btn_refuse);
+        TextView agreeButton = root.findViewById(R.id.btn_agree);
         LinearLayout llGuidance = root.findViewById(R.id.ll_guidance);
         ScrollView slGuidanceContent = root.findViewById(R.id.sl_guidance_content);
 
@@ -94,8 +94,8 @@ public class GuidanceFragment extends Fragment {
             tx_title.setTextColor(getResources().getColor(R.color.default_background_color));
             llGuidance.setBackgroundResource(R.drawable.sy_tg2_bg);
             slGuidanceContent.setBackgroundResource(R.drawable.sy_tg2_bg2);
-            textView1.setBackgroundResource(R.drawable.sy_switch_cancel_btn);
-            textView2.setBackgroundResource(R.drawable.sy_tg2_switch_switch_btn);
+            refuseButton.setBackgroundResource(R.drawable.sy_switch_cancel_btn);
+            agreeButton.setBackgroundResource(R.drawable.sy_tg2_switch_switch_btn);
         }
 
 
@@ -140,11 +140,11 @@ public class GuidanceFragment extends Fragment {
         // The spans only react to clicks with LinkMovementMethod set.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        textView1.setOnClickListener(view -> {
+        refuseButton.setOnClickListener(view -> {
             // Refusing does not end here; it switches to the disagree tip screen.
             activityEventCallback.replaceToTip();
         });
-        textView2.setOnClickListener(view -> {
+        agreeButton.setOnClickListener(view -> {
             activityEventCallback.agreeProtocol();
         });
     }
