@@ -26,19 +26,19 @@ public class StrokeTextView extends TextView{
 
 	private boolean m_bDrawSideLine = true;
 	
-	public StrokeTextView(Context context, int outterColor, int innerColor) {
+	public StrokeTextView(Context context, int outerColor, int innerColor) {
 		super(context);
 		m_TextPaint = this.getPaint();
 		mInnerColor = innerColor;
-		mOuterColor = outterColor;
+		mOuterColor = outerColor;
 	}
 
 	public StrokeTextView(Context context, AttributeSet attrs, int defStyle,
-			int outterColor, int innerColor) {
+			int outerColor, int innerColor) {
 		super(context, attrs, defStyle);
 		m_TextPaint = this.getPaint();
 		mInnerColor = innerColor;
-		mOuterColor = outterColor;
+		mOuterColor = outerColor;
 	}
 
 	public StrokeTextView(Context context, AttributeSet attrs) {
@@ -56,7 +56,7 @@ public class StrokeTextView extends TextView{
 	}
 	
 	@Override
-	protected void onDraw(Canvas cavas) {
+	protected void onDraw(Canvas canvas) {
 		if (m_bDrawSideLine) {
 			// 描边
 			setTextColorUseReflection(mOuterColor);
@@ -65,7 +65,7 @@ public class StrokeTextView extends TextView{
 			m_TextPaint.setFakeBoldText(true); // 外层text采用粗体
 			m_TextPaint.setShadowLayer(1.0f, 0, 0, Color.TRANSPARENT);
 			
-			super.onDraw(cavas);
+			super.onDraw(canvas);
 
 			// 恢复画笔
 			setTextColorUseReflection(mInnerColor);
@@ -77,7 +77,7 @@ public class StrokeTextView extends TextView{
 			m_TextPaint.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
 		}
 		// 填充内部
-		super.onDraw(cavas);
+		super.onDraw(canvas);
 	}
 
 	/**
