@@ -42,16 +42,16 @@ public class WXinSdk extends BaseSdk {
         initEvent();
         WXinSDK.getInstance().init(activity, Orientation.PORTRAIT, new CallBackListener() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 Log.d(TAG, "onSuccess: sdk初始化完成");
                 listener.accept(SdkEvent.initSuccess, "");
             }
 
             // An init failure is sent to the listener as initFail with the SDK's message.
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 Log.i(TAG, "onFailure: sdk 初始化失败");
-                listener.accept(SdkEvent.initFail, s);
+                listener.accept(SdkEvent.initFail, message);
             }
         });
     }
@@ -77,12 +77,12 @@ public class WXinSdk extends BaseSdk {
                     if ("0".equals(is_bind_ID_card)) {
                         LWCallBackListener callback = new LWCallBackListener() {
                             @Override
-                            public void onSuccess(Object o) {
-                                Log.i("实名信息", o.toString());
+                            public void onSuccess(Object result) {
+                                Log.i("实名信息", result.toString());
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String message) {
                             }
                         };
                         WXinSDK.getInstance().setRealNameCallbackListener(activity, callback);
@@ -100,10 +100,10 @@ public class WXinSdk extends BaseSdk {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 //登录失败
-                Log.d(TAG, "sdk login fail: " + i + s);
-                listener.accept(SdkEvent.loginFail, s);
+                Log.d(TAG, "sdk login fail: " + code + message);
+                listener.accept(SdkEvent.loginFail, message);
             }
         };
         WXinSDK.getInstance().setAccountCallBackLister(activity, callBackListener);
@@ -148,7 +148,7 @@ public class WXinSdk extends BaseSdk {
      * message is shown and the SDK session is logged out. A failed request, or an answer that is not
      * JSON or lacks "msg" or "content", is sent to the listener as loginFail.
      */
-    private void secondaryValidation(String AuthorizeCode, String gameId, String gameSecreat, String channelId, String ext) {
+    private void secondaryValidation(String authorizeCode, String gameId, String gameSecret, String channelId, String ext) {
         String time = TimeUtils.unixTime();
         String ip = NetworkUtils.getLocalIpAddress();
         Log.e(TAG, "二次登陆验证: " + gameId);
@@ -156,7 +156,7 @@ public class WXinSdk extends BaseSdk {
                 .post()
                 .url(Configure.CHECK_USER_URL)
                 .addParams("xx_game_id", gameId)
-                .addParams("authorize_code", AuthorizeCode)
+                .addParams("authorize_code", authorizeCode)
                 .addParams("ip", ip)
                 .addParams("ext_info", ext)
                 .addParams("channel", channelId)
@@ -192,13 +192,13 @@ public class WXinSdk extends BaseSdk {
                                 // The listener receives
                                 // {"data":{"uid":..,"uname":..,"nickName":..}}, and nickName is
                                 // filled with the same user name as uname.
-                                JSONObject jsonObject1 = new JSONObject();
-                                jsonObject1.put("uid", userId);
-                                jsonObject1.put("uname", userName);
-                                jsonObject1.put("nickName", userName);
-                                JSONObject jsonObject2 = new JSONObject();
-                                jsonObject2.put("data", jsonObject1);
-                                listener.accept(SdkEvent.loginSuccess, jsonObject2.toString());
+                                JSONObject userData = new JSONObject();
+                                userData.put("uid", userId);
+                                userData.put("uname", userName);
+                                userData.put("nickName", userName);
+                                JSONObject loginData = new JSONObject();
+                                loginData.put("data", userData);
+                                listener.accept(SdkEvent.loginSuccess, loginData.toString());
                             } else {
                                 String msg = jsonObject.getString("msg");
                                 Toast.makeText(activity, "二次验证：" + msg, Toast.LENGTH_SHORT).show();
@@ -239,16 +239,16 @@ public class WXinSdk extends BaseSdk {
         wxinPayInfo.setNotifyUrl(notifyUrl);
         WXinSDK.getInstance().pay(activity, wxinPayInfo, new LWCallBackListener() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 // The SDK result object is passed through as its toString() text.
-                listener.accept(SdkEvent.paySuccess, "" + o.toString());
+                listener.accept(SdkEvent.paySuccess, "" + result.toString());
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 // The code and message are joined with no separator between the number and "MSG:".
                 // For example, code 5 gives "code: 5MSG: ...".
-                listener.accept(SdkEvent.payFail, "code: " + i + "MSG: " + s);
+                listener.accept(SdkEvent.payFail, "code: " + code + "MSG: " + message);
             }
         });
     }
@@ -258,7 +258,7 @@ public class WXinSdk extends BaseSdk {
      * drops them without calling the SDK.
      */
     @Override
-    public void report(Integer reportType, String serverId, String serverName, String gameRoleUid, String gameRoleName, String gameRoleLevel, Integer lastLoginServerTime, Integer gameRoleCreateTime, Integer gameRoleLevelUpTime) {
+    public void report(Integer reportType, String serverId, String serverName, String gameRoleUid, String gameRoleName, String gameRoleLevel, Integer serverOpenTime, Integer gameRoleCreateTime, Integer gameRoleLevelUpTime) {
         long totalMillis = System.currentTimeMillis();
         GameRoleParams info = new GameRoleParams();
         info.setReportType(reportType);//上报类型
@@ -271,7 +271,7 @@ public class WXinSdk extends BaseSdk {
         info.setServerId(serverId);//服务器id
         info.setServerName(serverName);//服务器名称
         //服务器创建时间，格式为yyyy-MM-dd
-        info.setServerCreatedTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(lastLoginServerTime * 1000L));
+        info.setServerCreatedTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(serverOpenTime * 1000L));
         info.setRoleCreateTime(gameRoleCreateTime);//角色创建时间
         info.setRoleVipLevel("1");//vip等级
         info.setRoleUpLevelTime(gameRoleLevelUpTime);//等级提升时间
