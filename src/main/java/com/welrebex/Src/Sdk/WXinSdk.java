@@ -67,8 +67,7 @@ public class WXinSdk extends BaseSdk {
                 //登录成功
                 Log.d(TAG, "sdk login succ");
                 try {
-                    String param = response.toString();
-                    JSONObject jsonObj = new JSONObject(param);
+                    JSONObject jsonObj = new JSONObject(response.toString());
                     // optString returns "" for absent keys. The real-name callback is therefore
                     // only registered when the field is present and is exactly "0".
                     String is_bind_ID_card = jsonObj.optString("is_bind_ID_card");
