@@ -97,30 +97,30 @@ public class BaseSdk implements SdkInterface {
             String orderId,
             String productId,
             String productName,
-            String price,
-            Integer priceType,
-            Integer count,
-            String roleId,
+            String productDesc,
+            Integer gradeRatio,
+            Integer money,
             String serverId,
-            String userId,
-            String extra,
-            Integer payType,
-            String notifyUrl,
-            String callbackInfo
+            String serverName,
+            String roleId,
+            String roleName,
+            Integer roleLevel,
+            String extension,
+            String notifyUrl
     ) {
     }
 
 
     public void report(
             Integer kind,
-            String uid,
+            String serverId,
+            String serverName,
             String roleId,
-            String sid,
             String roleName,
             String roleLevel,
-            Integer roleVip,
-            Integer gold,
-            Integer diamond
+            Integer serverOpenTime,
+            Integer roleCreateTime,
+            Integer roleLevelUpTime
     ) {
     }
 
@@ -129,9 +129,9 @@ public class BaseSdk implements SdkInterface {
     }
 
     public void drainage(
-            String keyid,
-            String nodeid,
-            String serverid
+            String serverId,
+            String roleId,
+            String guideKey
     ) {
     }
 

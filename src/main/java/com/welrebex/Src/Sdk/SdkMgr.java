@@ -40,39 +40,39 @@ public class SdkMgr {
     public void pay(String orderId,
                     String productId,
                     String productName,
-                    String price,
-                    Integer priceType,
-                    Integer count,
-                    String roleId,
+                    String productDesc,
+                    Integer gradeRatio,
+                    Integer money,
                     String serverId,
-                    String userId,
-                    String extra,
-                    Integer payType,
-                    String notifyUrl,
-                    String callbackInfo) {
-        sdk.pay(orderId, productId, productName, price, priceType, count, roleId, serverId, userId, extra, payType, notifyUrl, callbackInfo);
+                    String serverName,
+                    String roleId,
+                    String roleName,
+                    Integer roleLevel,
+                    String extension,
+                    String notifyUrl) {
+        sdk.pay(orderId, productId, productName, productDesc, gradeRatio, money, serverId, serverName, roleId, roleName, roleLevel, extension, notifyUrl);
     }
 
     public void report(
             Integer kind,
-            String uid,
+            String serverId,
+            String serverName,
             String roleId,
-            String sid,
             String roleName,
             String roleLevel,
-            Integer roleVip,
-            Integer gold,
-            Integer diamond
+            Integer serverOpenTime,
+            Integer roleCreateTime,
+            Integer roleLevelUpTime
     ) {
-        sdk.report(kind, uid, roleId, sid, roleName, roleLevel, roleVip, gold, diamond);
+        sdk.report(kind, serverId, serverName, roleId, roleName, roleLevel, serverOpenTime, roleCreateTime, roleLevelUpTime);
     }
 
     public void backToLogin() {
         sdk.backToLogin();
     }
 
-    public void drainage(String keyid, String nodeid, String serverid) {
-        sdk.drainage(keyid, nodeid, serverid);
+    public void drainage(String serverId, String roleId, String guideKey) {
+        sdk.drainage(serverId, roleId, guideKey);
     }
 
 
