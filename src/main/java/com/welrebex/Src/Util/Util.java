@@ -33,12 +33,12 @@ public class Util {
 
     public static int dip2px(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return (int)(dp * ((float)displayMetrics.densityDpi / 160.0f) + 0.5f);
+        return (int)(dp * ((float)displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5f);
     }
 
     public static int px2dip(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return (int)(dp / ((float)displayMetrics.densityDpi / 160.0f) + 0.5f);
+        return (int)(dp / ((float)displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5f);
     }
 
     /**
@@ -177,7 +177,7 @@ public class Util {
     // 隐藏虚拟按键
     public static void hideBottomUIMenu(Activity act){
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             // Branches are tested in order. API 28 itself takes the next branch, so the cutout
             // branch runs only above 28. Nothing is changed at API 11 or below.
             act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
