@@ -36,9 +36,9 @@ public class Util {
         return (int)(dp * ((float)displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5f);
     }
 
-    public static int px2dip(Context context, float dp) {
+    public static int px2dip(Context context, float px) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return (int)(dp / ((float)displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5f);
+        return (int)(px / ((float)displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT) + 0.5f);
     }
 
     /**
