@@ -168,11 +168,11 @@ public class HotUpdateMgr {
 
     // 同步差异文件大小
     private static float count;
-    private static float murByte;
+    private static float totalBytes;
 
     private static void syncDownLoadSize() {
         count = 0;
-        murByte = 0;
+        totalBytes = 0;
         Iterator<String> it = needLoadResData.keys();
         while (it.hasNext()) {
             String resUrl = it.next();
@@ -182,12 +182,12 @@ public class HotUpdateMgr {
                     try {
                         needLoadResData.put(resUrl, data);
                         count++;
-                        murByte += data;
+                        totalBytes += data;
                         if (count == needLoadResData.length()) {
                             if (Util.isWIFI(activity)) {
                                 downLoad();
                             } else {
-                                listener.accept(0, Util.byteConversion(murByte));
+                                listener.accept(0, Util.byteConversion(totalBytes));
                             }
                         }
                     } catch (JSONException e) {
@@ -199,7 +199,7 @@ public class HotUpdateMgr {
     }
 
     // 下载
-    private static float nurByte;
+    private static float loadedBytes;
     private static final int maxRetry = 3; // 单个资源失败后的重试次数
     private static Map<String, Integer> retryTimes = new HashMap<>();
     private static boolean loadFail;
@@ -207,7 +207,7 @@ public class HotUpdateMgr {
     public static void downLoad() {
         if (needLoadResData.length() == 0) return;
         count = 0;
-        nurByte = 0;
+        loadedBytes = 0;
         retryTimes.clear();
         loadFail = false;
 
@@ -251,11 +251,11 @@ public class HotUpdateMgr {
         if (success) {
             try {
                 count++;
-                nurByte += needLoadResData.getInt(resUrl);
+                loadedBytes += needLoadResData.getInt(resUrl);
                 Log.d(TAG, "资源:" + resUrl + "热更完成，当前下载数为：" + count + "，总数为：" + needLoadResData.length());
 
-                listener.accept(1, "" + Math.ceil(nurByte / murByte * 100f));
-                listener.accept(2, Util.byteConversion(nurByte) + "/" + Util.byteConversion(murByte));
+                listener.accept(1, "" + Math.ceil(loadedBytes / totalBytes * 100f));
+                listener.accept(2, Util.byteConversion(loadedBytes) + "/" + Util.byteConversion(totalBytes));
 
                 if (count == needLoadResData.length()) {
                     Log.d(TAG, "热更新完毕");
