@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class HotUpdateMgr {
     public static final String TAG = "HotUpdateMgr";
-    private static final String versionName = "linkversion.json";
+    private static final String versionFileName = "linkversion.json";
     private static String cdnUrl = "";
 
     private static Activity activity;
@@ -41,7 +41,7 @@ public class HotUpdateMgr {
     private static String netVersionData;
 
     private static void versionCheck() {
-        String url = cdnUrl + "/" + versionName;
+        String url = cdnUrl + "/" + versionFileName;
         HttpUtil.httpRequest(url, null, new BiCallBack<Boolean, String>() {
             @Override
             public void accept(Boolean success, String data) {
@@ -53,7 +53,7 @@ public class HotUpdateMgr {
 
                         String localVersion = null;
                         JSONObject localVersionJSONData = null;
-                        String localVersionStr = FileUtil.getFromAssets(HotUpdateMgr.activity, "game/" + versionName);
+                        String localVersionStr = FileUtil.getFromAssets(HotUpdateMgr.activity, "game/" + versionFileName);
                         if (localVersionStr != null) {
                             localVersionJSONData = new JSONObject(localVersionStr);
                             localVersion = localVersionJSONData.getString("version");
@@ -61,7 +61,7 @@ public class HotUpdateMgr {
 
                         String preLoadVersion = null;
                         JSONObject preLoadVersionJSONData = null;
-                        String preLoadVersionStr = FileUtil.readFile(HotUpdateMgr.preloadPath + "/" + versionName);
+                        String preLoadVersionStr = FileUtil.readFile(HotUpdateMgr.preloadPath + "/" + versionFileName);
                         if (preLoadVersionStr != null) {
                             preLoadVersionJSONData = new JSONObject(preLoadVersionStr);
                             preLoadVersion = preLoadVersionJSONData.getString("version");
@@ -259,7 +259,7 @@ public class HotUpdateMgr {
 
                 if (count == needLoadResData.length()) {
                     Log.d(TAG, "热更新完毕");
-                    if (!loadFail) FileUtil.writeToFile(preloadPath, versionName, netVersionData);
+                    if (!loadFail) FileUtil.writeToFile(preloadPath, versionFileName, netVersionData);
 
                     listener.accept(3, null);
                 }
