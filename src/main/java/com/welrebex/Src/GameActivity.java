@@ -107,9 +107,8 @@ public class GameActivity extends Activity {
         );
         Util.hideBottomUIMenu(this);
 
-        FrameLayout ff = (FrameLayout) ((ViewGroup) ((ViewGroup) getWindow()
+        frameLayout = (FrameLayout) ((ViewGroup) ((ViewGroup) getWindow()
                 .getDecorView()).getChildAt(0)).getChildAt(1);
-        frameLayout = ff;
 
         SdkMgr.getInstance().onCreate(savedInstanceState, this,
                 new BiCallBack<SdkEvent, String>() {
