@@ -113,8 +113,8 @@ public class GameActivity extends Activity {
         SdkMgr.getInstance().onCreate(savedInstanceState, this,
                 new BiCallBack<SdkEvent, String>() {
                     @Override
-                    public void accept(SdkEvent sdkEvent, String s) {
-                        sdkOnEvent(sdkEvent, s);
+                    public void accept(SdkEvent sdkEvent, String message) {
+                        sdkOnEvent(sdkEvent, message);
                     }
                 }
         );
@@ -161,10 +161,10 @@ public class GameActivity extends Activity {
     private void runLogic() {
         HttpUtil.httpRequest(Configure.XMLJSON, null, new BiCallBack<Boolean, String>() {
             @Override
-            public void accept(Boolean aBoolean, String s) {
-                if (aBoolean) {
+            public void accept(Boolean success, String response) {
+                if (success) {
                     try {
-                        JSONObject res = new JSONObject(s);
+                        JSONObject res = new JSONObject(response);
                         serverListUrl = res.getString("url");
                         cdnUrl = res.getString("cdnurl") + "/" + gameAssetsPath;
                         Log.e(TAG, "accept: " + cdnUrl );
@@ -310,7 +310,7 @@ public class GameActivity extends Activity {
                     String serverId = info.getString("serverId");
                     String serverName = info.getString("serverName");
                     String roleId = info.getString("RoleId");
-                    String roldName = info.getString("RoleName");
+                    String roleName = info.getString("RoleName");
                     Integer roleLevel = info.getInt("RoleLevel");
                     String productId = info.getString("productId");
                     String productName = info.getString("ProductName");
@@ -328,15 +328,15 @@ public class GameActivity extends Activity {
 
                     HttpUtil.httpRequest(Configure.SDK_GET_ORDER_NUMBER_URL, data, new BiCallBack<Boolean, String>() {
                         @Override
-                        public void accept(Boolean success, String s) {
+                        public void accept(Boolean success, String response) {
                             if (success) {
                                 try {
-                                    Log.e(TAG, "获取订单id: " + success + "   " + s);
-                                    JSONObject result = new JSONObject(s);
+                                    Log.e(TAG, "获取订单id: " + success + "   " + response);
+                                    JSONObject result = new JSONObject(response);
                                     String orderId = result.getString("orderId");
                                     SdkMgr.getInstance().pay(
                                             orderId, productId, productName, productName, 10,
-                                            Integer.parseInt(price) * 100, serverId, serverName, roleId, roldName,
+                                            Integer.parseInt(price) * 100, serverId, serverName, roleId, roleName,
                                             roleLevel, Configure.SPID_SERVER + "_@@_" + pt, notifyUrl);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
