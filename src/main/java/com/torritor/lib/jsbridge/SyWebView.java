@@ -150,14 +150,14 @@ public class SyWebView extends BridgeWebView {
      */
     private synchronized void consumeQueue() {
         while (true) {
-            CallHandlerBean poll = callHandlerQueue.poll();
-            if (poll == null) {
+            CallHandlerBean call = callHandlerQueue.poll();
+            if (call == null) {
                 return;
             }
             if (this.isDebug) {
-                Log.d(TAG, String.format("消费事件: %s(%s)", poll.getHandlerName(), poll.getData()));
+                Log.d(TAG, String.format("消费事件: %s(%s)", call.getHandlerName(), call.getData()));
             }
-            super.callHandler(poll.getHandlerName(), poll.getData(), poll.getCallBack());
+            super.callHandler(call.getHandlerName(), call.getData(), call.getCallBack());
         }
     }
 
