@@ -10,24 +10,24 @@ public final class FxSdkController$_CC {
      * Default body for logout(): it forwards false, so callers of the no-argument form always take
      * the false branch of logout(boolean).
      */
-    public static void $default$logout(FxSdkController controller) {
-        controller.logout(false);
+    public static void $default$logout(FxSdkController _this) {
+        _this.logout(false);
     }
 
     /**
      * Default body: passes a no-op callback, so the caller gets no notice when the ad finishes.
      */
-    public static void $default$showStimulateAd(FxSdkController controller, Activity activity, RequestParams requestParams) {
-        controller.showStimulateAd(activity, requestParams, () -> {});
+    public static void $default$showStimulateAd(FxSdkController _this, Activity activity, RequestParams requestParams) {
+        _this.showStimulateAd(activity, requestParams, () -> {});
     }
 
     /**
      * A null callback leaves the previously set login callback in place instead of clearing it.
      */
-    public static void $default$login(FxSdkController controller, Activity activity, LoginCallback loginCallback) {
+    public static void $default$login(FxSdkController _this, Activity activity, LoginCallback loginCallback) {
         if (loginCallback != null) {
-            controller.setLoginCallback(loginCallback);
+            _this.setLoginCallback(loginCallback);
         }
-        controller.login(activity);
+        _this.login(activity);
     }
 }
