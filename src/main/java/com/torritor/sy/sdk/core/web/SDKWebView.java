@@ -80,8 +80,8 @@ public class SDKWebView extends SyWebView {
         // Up to API 28, writing to shared storage needs WRITE_EXTERNAL_STORAGE. Newer versions
         // skip this check.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            int checkCallPhonePermission = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int writeStoragePermission = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 Log.w("手游WebView", "没有权限访问相册，如果需要保存，需要权限 Manifest.permission.WRITE_EXTERNAL_STORAGE");
                 return false;
             }
