@@ -128,7 +128,7 @@ public class SDKWebView extends SyWebView {
     /**
      * 判断webview是否已加载完成
      */
-    public boolean isWebviewLoadSuccessd() {
+    public boolean isWebviewLoadFinished() {
         return isLoadFinish;
     }
 

@@ -40,8 +40,8 @@ public class ThirdApplicationContainerActivity extends ContainerActivity {
             public void run() {
                 // fragment is static; it is cleared when its activity is destroyed.
                 if(fragment != null) {
-                    boolean webviewLoadSuccessd = ((SDKWebView) fragment.getSDKWebView()).isWebviewLoadSuccessd();
-                    listener.invoke(webviewLoadSuccessd);
+                    boolean webviewLoadFinished = ((SDKWebView) fragment.getSDKWebView()).isWebviewLoadFinished();
+                    listener.invoke(webviewLoadFinished);
                 }
             }
         }, 2000);
