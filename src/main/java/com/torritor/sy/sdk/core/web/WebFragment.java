@@ -48,7 +48,7 @@ public abstract class WebFragment extends SyBaseFragment implements WebBridgeObs
     public static final String META_DATA_SY_WEB_AGREE_ACTIVITY_FINISH = "SY_WEB_AGREE_ACTIVITY_FINISH";
 
     public static final String TAG = "sy-web-view";
-    private WeakReference<LoadingFragment> lf;
+    private WeakReference<LoadingFragment> loadingFragment;
     protected SDKWebView webView;
     protected CallApi callApi;
 
@@ -191,10 +191,10 @@ public abstract class WebFragment extends SyBaseFragment implements WebBridgeObs
     }
 
     public LoadingFragment getLoadingFragment() {
-        if (Utils.isEmpty(lf)) {
-            lf = new WeakReference<>(new LoadingFragment());
+        if (Utils.isEmpty(loadingFragment)) {
+            loadingFragment = new WeakReference<>(new LoadingFragment());
         }
-        return this.lf.get();
+        return this.loadingFragment.get();
     }
 
     @Override
@@ -356,11 +356,11 @@ public abstract class WebFragment extends SyBaseFragment implements WebBridgeObs
         Log.d(TAG, "openUrl: " + json);
         try {
             JSONObject jo = new JSONObject(json);
-            String str = jo.getString("gameUrl");
-            if(str.contains("alipays")){
+            String gameUrl = jo.getString("gameUrl");
+            if(gameUrl.contains("alipays")){
                 this.isSkip2Alipay = true;
             }
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(gameUrl);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
             e.printStackTrace();
