@@ -67,36 +67,36 @@ public class LoginFragment extends WebFragment {
         LoginActivityBean bean = ActUtil.getSerializable(LoginActivityBean.class, getArguments(), new LoginActivityBean());
         String json = GsonUtils.toJson(bean);
         Log.w(TAG, "webUrl: " + json);
-        String preLogin = OtherLogin.singleInstance().otherLoginType();
-        boolean isBoxLogin = "wechat_login".equals(preLogin);//判断是不是微信登录
+        String otherLoginType = OtherLogin.singleInstance().otherLoginType();
+        boolean isWechatLogin = "wechat_login".equals(otherLoginType);//判断是不是微信登录
         LoginType boxLoginType = SyGlobalUtils.event().getBoxType(); //盒子登录类型
         String url = "";
         if (bean.getBoxOneKeyLogin()) {// 盒子进入登录
             SyGlobalUtils.config().webUrl().get(URLType.BOX_ONE_KEY_LOGIN);
             url = bean.getUrl();
-            setLoginTypeTrack(boxLoginType, isBoxLogin, "默认玩心登录");
+            setLoginTypeTrack(boxLoginType, isWechatLogin, "默认玩心登录");
         } else {
             if (bean.isSilentLogin()) { // 静默登录
                 url = SyGlobalUtils.config().webUrl().get(URLType.SILENT_LOGIN);
                 SyGlobalUtils.config().setLoginType("玩心静默登录");
             } else { // 默认登录
                 url = SyGlobalUtils.config().webUrl().get(URLType.LOGIN);
-                setLoginTypeTrack(boxLoginType, isBoxLogin, "默认玩心登录");
+                setLoginTypeTrack(boxLoginType, isWechatLogin, "默认玩心登录");
             }
         }
         Log.w(TAG, "webUrl: --->" + url);
         return url;
     }
 
-    private static void setLoginTypeTrack(LoginType boxLoginType, boolean isBoxLogin, String openWay) {
+    private static void setLoginTypeTrack(LoginType boxLoginType, boolean isWechatLogin, String openWay) {
         if (boxLoginType == LoginType.WX_BOX) {
-            if (isBoxLogin) {
+            if (isWechatLogin) {
                 SyGlobalUtils.config().setLoginType(openWay + "+玩心盒子授权登录+微信授权登录");
             } else {
                 SyGlobalUtils.config().setLoginType(openWay + "+玩心盒子授权登录");
             }
         } else if (boxLoginType == LoginType.BT_BOX) {
-            if (isBoxLogin) {
+            if (isWechatLogin) {
                 SyGlobalUtils.config().setLoginType(openWay + "+BT盒子授权登录+微信授权登录");
 
             } else {
@@ -115,7 +115,7 @@ public class LoginFragment extends WebFragment {
         SyWebInit initObj = SyWebInit.make(getActivity());
         Log.i(TAG, "initObj: " + SyGlobalUtils.syUtil().toJson(initObj));
         loginApi.init(initObj)
-                .invoke(aLong -> Log.d(TAG, "invoke: web初始化成功"));
+                .invoke(result -> Log.d(TAG, "invoke: web初始化成功"));
 
         AppMarket.invokeRegisterWebView(webView);
         webView.register(AppMarket.singleInstance().loginWebObserver(this, webView, loginApi));
