@@ -49,9 +49,9 @@ public class LoginFragment extends WebFragment {
     public static final String TAG = "sy-login-web";
 
     public static final String SP_LOGIN_TYPE = "login_type";//保存登陆方式
-    public static final String BOX_LOGIIN = "boxLogin"; // 登陆成功后 保存用来区分登陆方式
-    public static final String WECHAT_LOGIIN = "wechatLogin";
-    public static final String WX_LOGIIN = "wxLogin";
+    public static final String BOX_LOGIN = "boxLogin"; // 登陆成功后 保存用来区分登陆方式
+    public static final String WECHAT_LOGIN = "wechatLogin";
+    public static final String WX_LOGIN = "wxLogin";
     public static final String LOGIN_CACHE = "sy-login-cache";
     public static final String SP_LOGIN_WECHAT = "login_wechat";
 
@@ -264,11 +264,11 @@ public class LoginFragment extends WebFragment {
         Log.e(TAG, "getBoxLogin: " + entity.getBoxLogin());
         if (entity.getBoxLogin() != null) {
             if (entity.getBoxLogin() == 1) {
-                sp.edit().putString(SP_LOGIN_TYPE, BOX_LOGIIN).apply();
+                sp.edit().putString(SP_LOGIN_TYPE, BOX_LOGIN).apply();
             } else if (entity.getBoxLogin() == 2) {
-                sp.edit().putString(SP_LOGIN_TYPE, WECHAT_LOGIIN).apply();
+                sp.edit().putString(SP_LOGIN_TYPE, WECHAT_LOGIN).apply();
             } else {
-                sp.edit().putString(SP_LOGIN_TYPE, WX_LOGIIN).apply();
+                sp.edit().putString(SP_LOGIN_TYPE, WX_LOGIN).apply();
             }
         }
 
