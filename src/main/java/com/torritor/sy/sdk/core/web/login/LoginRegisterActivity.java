@@ -67,10 +67,10 @@ public class LoginRegisterActivity extends ContainerActivity {
     public static void login(Activity activity, LoginActivityBean loginBean, LoginCallback callback) {
         // A null bean becomes a default one, so the started activity always receives an entity in
         // its intent.
-        LoginActivityBean l = loginBean == null ? new LoginActivityBean() : loginBean;
+        LoginActivityBean bean = loginBean == null ? new LoginActivityBean() : loginBean;
         // Posted to the UI handler so the activity is started on the main thread, whichever thread
         // called login.
-        SyHandler.getUi().post(() -> ActUtil.startActivityForResult(activity, LoginRegisterActivity.class, l, new OnSyActivityResultListener() {
+        SyHandler.getUi().post(() -> ActUtil.startActivityForResult(activity, LoginRegisterActivity.class, bean, new OnSyActivityResultListener() {
             @Override
             public void forResult(int resultCode, Intent data) {
                 if (resultCode == LOGIN_SUCCESS.getResultCode()) {
@@ -147,12 +147,12 @@ public class LoginRegisterActivity extends ContainerActivity {
                     // Only RESULT_OK is handled; other results leave the listener uninvoked. The
                     // extra may be null, which toLoginWithAuthCode treats as empty.
                     if (resultCode == Activity.RESULT_OK) {
-                        String str = data.getStringExtra("authCode");
+                        String authCode = data.getStringExtra("authCode");
                         Log.i(TAG, "onActivityResult--->: authCode received");
                         if (null != callbackListener) {
-                            callbackListener.invoke(str);
+                            callbackListener.invoke(authCode);
                         } else {
-                            toLoginWithAuthCode(str);
+                            toLoginWithAuthCode(authCode);
                         }
                     }
                 }
@@ -164,10 +164,10 @@ public class LoginRegisterActivity extends ContainerActivity {
      * The code is saved and the current activity finished before private login starts with the
      * one-key login URL.
      */
-    private static void toLoginWithAuthCode(String str) {
-        Log.i(TAG, "toLoginWithAuthCode: " + (TextUtils.isEmpty(str) ? "empty" : "received"));
-        if (!TextUtils.isEmpty(str)) {
-            SyGlobalUtils.event().saveOneKeyLoginAuth(str);
+    private static void toLoginWithAuthCode(String authCode) {
+        Log.i(TAG, "toLoginWithAuthCode: " + (TextUtils.isEmpty(authCode) ? "empty" : "received"));
+        if (!TextUtils.isEmpty(authCode)) {
+            SyGlobalUtils.event().saveOneKeyLoginAuth(authCode);
             LoginActivityBean loginActivityBean = new LoginActivityBean();
             loginActivityBean.setBoxOneKeyLogin(true);
             loginActivityBean.setUrl(SyGlobalUtils.syUtil().config().webUrl().get(URLType.BOX_ONE_KEY_LOGIN));
