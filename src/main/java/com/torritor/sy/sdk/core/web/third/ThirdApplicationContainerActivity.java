@@ -123,20 +123,20 @@ public class ThirdApplicationContainerActivity extends ContainerActivity {
             smallContainer(loadConfig.getSizeType());
 
             final String url = loadConfig.getUrl();
-            Boolean fromBoxOneKeyLogin = loadConfig.getFromBoxOneKeyLogin();
+            boolean fromBoxOneKeyLogin = loadConfig.getFromBoxOneKeyLogin();
 
             // On recreation the fragment manager restores the previous fragment, so a new one is
             // only added on first creation.
             if (savedInstanceState == null) {
                 if(fromBoxOneKeyLogin) {
                     Log.i(TAG, "ThirdApplicationContainerActivity-->loginFragemnt");
-                    LoginFragment loginFragemnt = new LoginFragment();
-                    fragment = loginFragemnt;
+                    LoginFragment loginFragment = new LoginFragment();
+                    fragment = loginFragment;
 
                     LoginActivityBean loginActivityBean = new LoginActivityBean();
                     loginActivityBean.setUrl(url);
                     loginActivityBean.setBoxOneKeyLogin(true);
-                    loginFragemnt.setArguments(ActUtil.makeBundle(loginActivityBean));
+                    loginFragment.setArguments(ActUtil.makeBundle(loginActivityBean));
                 } else {
                     ThirdWebFragment thirdWebFragment = new ThirdWebFragment();
                     fragment = thirdWebFragment;
@@ -152,19 +152,19 @@ public class ThirdApplicationContainerActivity extends ContainerActivity {
     public void onBackPressed() {
         // A listener in the config takes over the back press entirely, and the privacy check below
         // is skipped.
-        LoadConfig serializable = ActUtil.getSerializable(LoadConfig.class, getIntent());
-        if (null != serializable) {
-            BackPressedListener onBackPressedListener = serializable.getOnBackPressedListener();
+        LoadConfig loadConfig = ActUtil.getSerializable(LoadConfig.class, getIntent());
+        if (null != loadConfig) {
+            BackPressedListener onBackPressedListener = loadConfig.getOnBackPressedListener();
             if (null != onBackPressedListener) {
                 onBackPressedListener.onBackPressed();
                 return;
             }
-            if (!serializable.isCanBankToFinishActivity()) return;
+            if (!loadConfig.isCanBankToFinishActivity()) return;
         }
 
         //如果没有同意隐私协议，则不允许返回
-        Boolean bean = SyGlobalUtils.syUtil().activity().sp("AgreementResult-key-name").getBoolean("userAgreementResult", false);
-        if (!bean) {
+        boolean userAgreed = SyGlobalUtils.syUtil().activity().sp("AgreementResult-key-name").getBoolean("userAgreementResult", false);
+        if (!userAgreed) {
             Log.e(TAG, "隐私协议还未通过,无法关闭界面");
             return;
         }
