@@ -61,12 +61,12 @@ public class ThirdWebFragment extends WebFragment {
                 // An empty id list splits to a one-element list holding an empty string, not an
                 // empty list.
                 final String showFlashIdResult = ListUtil.toString(SyGlobalUtils.event().getShowFlashIds(), "");
-                List<String> o = Arrays.asList(showFlashIdResult.split(","));
-                Log.e("sy-web-view", "showFlashIdsResult: " + o);
+                List<String> showFlashIds = Arrays.asList(showFlashIdResult.split(","));
+                Log.e("sy-web-view", "showFlashIdsResult: " + showFlashIds);
                 syWebRoleEntity
                         .setRoleId(roleMessage.getRoleId())
                         .setLevel(String.valueOf(roleMessage.getLevel()))
-                        .setShowFlashId(o)
+                        .setShowFlashId(showFlashIds)
                         .setUserId(roleMessage.getUserId())
                         .setRoleName(roleMessage.getRoleName())
                         .setGuild(roleMessage.getGuild())
