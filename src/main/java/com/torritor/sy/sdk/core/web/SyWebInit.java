@@ -179,8 +179,7 @@ public class SyWebInit implements Serializable {
                 // Joins with commas and no trailing comma. For example, WeChat login plus a BT box
                 // gives "wechat,bt". The order is always wechat, then bt, then wx.
                 for (int i = 0; i < tempLists.size(); i++) {
-                    final String result = tempLists.get(i);
-                    stringBuilder.append(result);
+                    stringBuilder.append(tempLists.get(i));
                     if (i != tempLists.size() - 1) {
                         stringBuilder.append(",");
                     }
