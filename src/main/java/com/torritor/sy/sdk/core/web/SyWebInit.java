@@ -165,22 +165,22 @@ public class SyWebInit implements Serializable {
             final String otherLogin = OtherLogin.singleInstance().otherLoginType();
             boolean wechatLogin = "wechat_login".equals(otherLogin);
             if(wechatLogin || initParams.isBtBoxGame || initParams.isWxBoxGame) {
-                List<String> tempLists = new ArrayList<>();
+                List<String> thirdLoginTypes = new ArrayList<>();
                 if(wechatLogin) {
-                    tempLists.add("wechat");
+                    thirdLoginTypes.add("wechat");
                 }
                 if(initParams.isBtBoxGame) {
-                    tempLists.add("bt");
+                    thirdLoginTypes.add("bt");
                 }
                 if(initParams.isWxBoxGame) {
-                    tempLists.add("wx");
+                    thirdLoginTypes.add("wx");
                 }
                 final StringBuilder stringBuilder = new StringBuilder();
                 // Joins with commas and no trailing comma. For example, WeChat login plus a BT box
                 // gives "wechat,bt". The order is always wechat, then bt, then wx.
-                for (int i = 0; i < tempLists.size(); i++) {
-                    stringBuilder.append(tempLists.get(i));
-                    if (i != tempLists.size() - 1) {
+                for (int i = 0; i < thirdLoginTypes.size(); i++) {
+                    stringBuilder.append(thirdLoginTypes.get(i));
+                    if (i != thirdLoginTypes.size() - 1) {
                         stringBuilder.append(",");
                     }
                 }
