@@ -215,7 +215,7 @@ public class BoxOneKeyLoginDialog extends DialogFragment {
                 (resultCode, data) -> {
                   // Any result other than RESULT_OK, including a cancel, is ignored silently; data
                   // is assumed non-null when OK.
-                  if (resultCode == -1 /*Activity.RESULT_OK*/) {
+                  if (resultCode == Activity.RESULT_OK) {
                     String authCode = data.getStringExtra("authCode"); // 盒子授权码
                     Log.i(TAG, "onActivityResult--->: " + (TextUtils.isEmpty(authCode) ? "empty" : "received"));
                     if (!TextUtils.isEmpty(authCode)) {
