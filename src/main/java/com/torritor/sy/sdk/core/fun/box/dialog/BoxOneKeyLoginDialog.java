@@ -207,8 +207,7 @@ public class BoxOneKeyLoginDialog extends DialogFragment {
 
           } else {
             Uri uri = gameBoxFactory.getOneKeyLoginBoxUrl();
-            String action = Intent.ACTION_VIEW;
-            Intent boxIntent = new Intent(action, uri);
+            Intent boxIntent = new Intent(Intent.ACTION_VIEW, uri);
             ActUtil.startActivityForResult(
                 activity,
                 boxIntent,
