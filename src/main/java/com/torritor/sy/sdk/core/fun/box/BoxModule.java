@@ -557,8 +557,7 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
         com.torritor.sy.sdk.core.utils.sync.SyHandler.getUi().post(()->{
 
                 if (runnable.getEntity() instanceof BoxIntentEntity){
-                    BoxIntentEntity entityData = (BoxIntentEntity) runnable.getEntity();
-                    BoxIntentEntity intentEntity = entityData;
+                    BoxIntentEntity intentEntity = (BoxIntentEntity) runnable.getEntity();
 
 
                     saveInstallStatus(intentEntity);
