@@ -161,17 +161,17 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
     public LoginType getBoxType(){
         String metaData = utilFactory.activity().getMetaData(BT_BOX_TYPE_META_DATA_KEY);
 
-        String string = getSp().getString(BT_BOX_TYPE_CACHE_KEY, metaData);
+        String typeName = getSp().getString(BT_BOX_TYPE_CACHE_KEY, metaData);
 
-        if (TextUtils.isEmpty(string)){
+        if (TextUtils.isEmpty(typeName)){
             return LoginType.NONE;
         }
         LoginType type = null;
         try {
 
-        type = LoginType.valueOf(string);
+        type = LoginType.valueOf(typeName);
         }catch (IllegalArgumentException e){
-            Log.w(TAG,"getBoxType: 未知类型 "+string,e);
+            Log.w(TAG,"getBoxType: 未知类型 "+typeName,e);
             return LoginType.NONE;
         }
         Log.d(TAG,"getBoxType: "+type);
@@ -284,9 +284,9 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
             loginActivityBean.setUrl(loginUrl);
             loginActivityBean.setFromBoxOneKeyLogin(true);
             //表明跳到h5 登录页
-          Activity topInvisibleActivity =  utilFactory.activity().getCurrentValidActivity();
-            Log.w(TAG, "boxCheckOneKeyLogin: 1111-->"+topInvisibleActivity.getClass().getName());
-            ThirdApplicationContainerActivity.load(topInvisibleActivity,loginActivityBean);
+          Activity currentActivity =  utilFactory.activity().getCurrentValidActivity();
+            Log.w(TAG, "boxCheckOneKeyLogin: 1111-->"+currentActivity.getClass().getName());
+            ThirdApplicationContainerActivity.load(currentActivity,loginActivityBean);
         }
     }
 
@@ -358,7 +358,7 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
 
 
 
-    public void boxCheckToInstallAndSkip(BoxIntentEntity data, OnProgressListener request) {
+    public void boxCheckToInstallAndSkip(BoxIntentEntity data, OnProgressListener progressListener) {
 
 
         BoxConfig config = data.getBoxConfig();
@@ -381,12 +381,12 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
         }
 
         //没有安装 直接去安装box
-        downloadAndInstallBox(data, request);
+        downloadAndInstallBox(data, progressListener);
 
 
     }
 
-    public void boxCheckToInstallAndSkipWithoutCode(BoxIntentEntity data, OnProgressListener request) {
+    public void boxCheckToInstallAndSkipWithoutCode(BoxIntentEntity data, OnProgressListener progressListener) {
 
 
         BoxConfig config = data.getBoxConfig();
@@ -409,14 +409,14 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
             return;
         }
         //没有安装 直接去安装box
-        downloadAndInstallBox(data, request);
+        downloadAndInstallBox(data, progressListener);
 
 
     }
 
 
 
-    private void getBoxAuthorizeCode(BoxIntentEntity data, OnSyBoxAuthorizeCodeListener request) {
+    private void getBoxAuthorizeCode(BoxIntentEntity data, OnSyBoxAuthorizeCodeListener codeListener) {
 
         SyUserInfo info = utilFactory.config().getUserInfo();
 
@@ -448,7 +448,7 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
 
 
                 utilFactory.async().uiThread(()->{
-                    request.result(authorizeCode,uri);
+                    codeListener.result(authorizeCode,uri);
                 });
 
 
@@ -457,7 +457,7 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
 
     }
 
-    private void downloadAndInstallBox(BoxIntentEntity data, OnProgressListener request) {
+    private void downloadAndInstallBox(BoxIntentEntity data, OnProgressListener progressListener) {
         BoxConfig config = data.getBoxConfig();
 
         FragmentManager fm = null;
@@ -482,11 +482,11 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
                         }
 
 
-                        File box = new File(utilFactory.application().getCacheDir(), BOX_DOWNLOAD_DIR);
+                        File boxDir = new File(utilFactory.application().getCacheDir(), BOX_DOWNLOAD_DIR);
 
-                        DownloadTool downloadTool = utilFactory.http().downloadFile(config.getBoxDownloadUrl(), new File(box, "box.apk"));
+                        DownloadTool downloadTool = utilFactory.http().downloadFile(config.getBoxDownloadUrl(), new File(boxDir, "box.apk"));
                         downloadTool.getRunnable().setEntity(data);
-                        downloadTool.getRunnable().setOnProgressWeakReference(request);
+                        downloadTool.getRunnable().setOnProgressWeakReference(progressListener);
 
 
                         downloadTool.submit();
@@ -508,10 +508,10 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
     private String urlConfigParamsReplace(String url) {
 
         String resultUrl = url;
-        for (Map.Entry<String, UrlConfigParamsReplace> listener : replaceParamsMap.entrySet()) {
-            String str = "${"+listener.getKey()+"}";
-            if (resultUrl.contains(str)) {
-                resultUrl = resultUrl.replace(str, listener.getValue().getParam(utilFactory));
+        for (Map.Entry<String, UrlConfigParamsReplace> entry : replaceParamsMap.entrySet()) {
+            String placeholder = "${"+entry.getKey()+"}";
+            if (resultUrl.contains(placeholder)) {
+                resultUrl = resultUrl.replace(placeholder, entry.getValue().getParam(utilFactory));
             }
         }
 
@@ -526,27 +526,27 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
     @Override
     public void downloadProgress(double progress) {
         Log.d(TAG, "downloadProgress: 我走到这里了");
-        int i = (int) progress;
-        if (lastIntProgress == i) {
+        int intProgress = (int) progress;
+        if (lastIntProgress == intProgress) {
             //重复消息
             return;
         }
 
-        lastIntProgress = i;
+        lastIntProgress = intProgress;
 
-        String str = "盒子下载中，当前进度";
+        String progressText = "盒子下载中，当前进度";
         if (progress == 0) {
-            str += "0%";
+            progressText += "0%";
         } else if (progress < 1){
-            str += "1%";
+            progressText += "1%";
         } else if (progress < 100) {
-            str += i + "%";
+            progressText += intProgress + "%";
         } else {
-            str += "100%";
+            progressText += "100%";
         }
 
-        Log.d(TAG, "downloadProgress: " + str);
-        final String showMsg = str;
+        Log.d(TAG, "downloadProgress: " + progressText);
+        final String showMsg = progressText;
         com.torritor.sy.sdk.core.utils.sync.SyHandler.getUi().post(()-> {
             btBoxWebApi.btBoxDownloadProgress(showMsg);
         });
@@ -587,24 +587,24 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
 
 
         SharedPreferences sp = utilFactory.activity().sp(SP_NAME);
-        String key = sp.getString(INSTALL_CACHE_KEY, null);
-        if (TextUtils.isEmpty(key)) {
+        String json = sp.getString(INSTALL_CACHE_KEY, null);
+        if (TextUtils.isEmpty(json)) {
             return;
         }
         Log.d(TAG, "关闭之前去安装了盒子");
 
         sp.edit().remove(INSTALL_CACHE_KEY).apply();
-        BoxIntentEntity from = utilFactory.gson().from(key, BoxIntentEntity.class);
+        BoxIntentEntity intentEntity = utilFactory.gson().from(json, BoxIntentEntity.class);
 
-        if (from == null) {
-            Log.d(TAG, "参数转换异常" + ":" + key);
+        if (intentEntity == null) {
+            Log.d(TAG, "参数转换异常" + ":" + json);
             return;
         }
 
 
 
 
-        boolean installed = utilFactory.system().checkApplicationIsInstall(utilFactory.application(), from.getBoxConfig().getPackagePath());
+        boolean installed = utilFactory.system().checkApplicationIsInstall(utilFactory.application(), intentEntity.getBoxConfig().getPackagePath());
         if (!installed) {
             Log.d(TAG, "没有找到盒子");
             return;
@@ -618,7 +618,7 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
             }
 
 
-                    getBoxAuthorizeCode(from, (code, uri)->{
+                    getBoxAuthorizeCode(intentEntity, (code, uri)->{
                         Log.e(TAG,"getBoxAuthorizeCode: uri-->"+uri+"<--activity-->"+activity+"-->"+utilFactory.activity().getCurrentValidActivity());
                         if (activity!= null){
 
