@@ -233,7 +233,7 @@ public class BoxModule implements BoxEvent, WebBridgeObserver , OnProgressListen
 
         String otherLoginType = OtherLogin.singleInstance().otherLoginType();
         boolean isHasWxProLogin = OtherLogin.otherLoginIsLive() && !TextUtils.isEmpty(otherLoginType) && otherLoginType.equals("wechat_login");
-        if (isHasWxProLogin || gameBox != null && gameBox.isInstall() && !(AndroidInfoUtil.isCloudDevice()&& Objects.equals(base_params_config_sq,"invalid"))){
+        if (isHasWxProLogin || gameBox != null && gameBox.isInstall() && !(AndroidInfoUtil.isCloudDevice()&& Objects.equals(base_params_config_sq,AndroidInfoUtil.CODE_INVALID))){
 
             if(utilFactory.config().isFullScreen()){
                 skip2H5LoginPage();

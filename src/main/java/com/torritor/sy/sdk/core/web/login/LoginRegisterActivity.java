@@ -133,7 +133,7 @@ public class LoginRegisterActivity extends ContainerActivity {
                     }
                 }
                 // Written after either branch, so a code in the file is consumed by a single call.
-                FileIOUtils.writeFileFromString(file, "invalid");
+                FileIOUtils.writeFileFromString(file, AndroidInfoUtil.CODE_INVALID);
             } else {
                 // With no file, the listener is never invoked.
                 Toast.makeText(currentValidActivity, "配置文件不存在", Toast.LENGTH_SHORT).show();

@@ -195,10 +195,10 @@ public class BoxOneKeyLoginDialog extends DialogFragment {
                 boxModule.saveOneKeyLoginAuth(bean.getAuthorizationCode());
                 boxOneKeyCheckResultListener.useWxLogin(true);
                 // 修改文件内容，使授权码只能使用一次
-                FileIOUtils.writeFileFromString(file, "invalid");
+                FileIOUtils.writeFileFromString(file, AndroidInfoUtil.CODE_INVALID);
                 dismiss();
               } else {
-                FileIOUtils.writeFileFromString(file, "invalid");
+                FileIOUtils.writeFileFromString(file, AndroidInfoUtil.CODE_INVALID);
                 Toast.makeText(getActivity(), "authCode不正确", Toast.LENGTH_SHORT).show();
               }
             } else {
