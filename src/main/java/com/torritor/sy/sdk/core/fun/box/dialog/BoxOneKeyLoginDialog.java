@@ -276,12 +276,12 @@ public class BoxOneKeyLoginDialog extends DialogFragment {
   }
 
   /**
-   * width sets both left and right margins and height the top margin; bottom is always 0.
+   * horizontalMargin sets both left and right margins and topMargin the top margin; bottom is always 0.
    */
-  private static void setBtnMargin(Button btn, int width, int height) {
+  private static void setBtnMargin(Button btn, int horizontalMargin, int topMargin) {
     ViewGroup.MarginLayoutParams btnLayoutParams =
         (ViewGroup.MarginLayoutParams) btn.getLayoutParams();
-    btnLayoutParams.setMargins(width, height, width, 0);
+    btnLayoutParams.setMargins(horizontalMargin, topMargin, horizontalMargin, 0);
     btn.setLayoutParams(btnLayoutParams);
   }
 
