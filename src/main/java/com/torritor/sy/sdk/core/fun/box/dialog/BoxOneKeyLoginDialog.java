@@ -195,10 +195,10 @@ public class BoxOneKeyLoginDialog extends DialogFragment {
                 boxModule.saveOneKeyLoginAuth(bean.getAuthorizationCode());
                 boxOneKeyCheckResultListener.useWxLogin(true);
                 // 修改文件内容，使授权码只能使用一次
-                FileIOUtils.writeFileFromString(file, "invalid");
+                FileIOUtils.writeFileFromString(file, AndroidInfoUtil.CODE_INVALID);
                 dismiss();
               } else {
-                FileIOUtils.writeFileFromString(file, "invalid");
+                FileIOUtils.writeFileFromString(file, AndroidInfoUtil.CODE_INVALID);
                 Toast.makeText(getActivity(), "authCode不正确", Toast.LENGTH_SHORT).show();
               }
             } else {
@@ -207,15 +207,14 @@ public class BoxOneKeyLoginDialog extends DialogFragment {
 
           } else {
             Uri uri = gameBoxFactory.getOneKeyLoginBoxUrl();
-            String action = Intent.ACTION_VIEW;
-            Intent boxIntent = new Intent(action, uri);
+            Intent boxIntent = new Intent(Intent.ACTION_VIEW, uri);
             ActUtil.startActivityForResult(
                 activity,
                 boxIntent,
                 (resultCode, data) -> {
                   // Any result other than RESULT_OK, including a cancel, is ignored silently; data
                   // is assumed non-null when OK.
-                  if (resultCode == -1 /*Activity.RESULT_OK*/) {
+                  if (resultCode == Activity.RESULT_OK) {
                     String authCode = data.getStringExtra("authCode"); // 盒子授权码
                     Log.i(TAG, "onActivityResult--->: " + (TextUtils.isEmpty(authCode) ? "empty" : "received"));
                     if (!TextUtils.isEmpty(authCode)) {
@@ -277,12 +276,12 @@ public class BoxOneKeyLoginDialog extends DialogFragment {
   }
 
   /**
-   * width sets both left and right margins and height the top margin; bottom is always 0.
+   * horizontalMargin sets both left and right margins and topMargin the top margin; bottom is always 0.
    */
-  private static void setBtnMargin(Button btn, int width, int height) {
+  private static void setBtnMargin(Button btn, int horizontalMargin, int topMargin) {
     ViewGroup.MarginLayoutParams btnLayoutParams =
         (ViewGroup.MarginLayoutParams) btn.getLayoutParams();
-    btnLayoutParams.setMargins(width, height, width, 0);
+    btnLayoutParams.setMargins(horizontalMargin, topMargin, horizontalMargin, 0);
     btn.setLayoutParams(btnLayoutParams);
   }
 
