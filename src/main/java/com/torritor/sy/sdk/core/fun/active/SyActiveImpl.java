@@ -162,11 +162,11 @@ public class SyActiveImpl implements SyActiveEvent {
     private void requestActivityShow(RoleMessage roleMessage, ActivityShowConfigCallBack callBack) {
         Date serverCreatedTime = roleMessage.getServerCreatedTime();
         // An empty string is sent when the server-open time is unknown.
-        String s = "";
+        String serverCreatedAt = "";
         if (serverCreatedTime == null) {
             Log.w(TAG, "checkActiveConfig: 开服时间为空");
         } else {
-            s = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(serverCreatedTime);
+            serverCreatedAt = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(serverCreatedTime);
         }
         SharedPreferences preferences = utilFactory.activity()
                 .sp(SY_ACTIVE_FLASH_SP_KEY);
@@ -196,7 +196,7 @@ public class SyActiveImpl implements SyActiveEvent {
         SyActivityShowReq req = new SyActivityShowReq()
                 .setAppKey(utilFactory.base().appKey())
                 .setUserId(utilFactory.config().getUserId())
-                .setServerCreatedAt(s)
+                .setServerCreatedAt(serverCreatedAt)
                 .setLevel(roleMessage.getLevel())
                 .setRoleId(roleMessage.getRoleId())
                 .setShowFlashId(ListUtil.toString(getShowFlashIds(), ""))
@@ -227,10 +227,10 @@ public class SyActiveImpl implements SyActiveEvent {
                                     resp.getRoleOnlineTime() == null ? 0 : resp.getRoleOnlineTime();
 
 
-                            long goTime = targetOnlineTime - roleOnlineTime;
+                            long waitSeconds = targetOnlineTime - roleOnlineTime;
 
                             // No reschedule when the target has already been reached.
-                            if (goTime > 0) {
+                            if (waitSeconds > 0) {
 
                                 // 清除 延时操作  禁止重复定时多 导致循环无限
                                 try {
@@ -243,18 +243,18 @@ public class SyActiveImpl implements SyActiveEvent {
 
                                 // Waits are raised to at least 120 seconds, e.g. 30 becomes 120,
                                 // to limit request frequency.
-                                if (goTime < MIN_LOOP_TIME_SECOND) {
+                                if (waitSeconds < MIN_LOOP_TIME_SECOND) {
                                     Log.d(TAG, String.format(Locale.CHINA,
-                                            "onResponse: %d 小于最小值 %d", goTime,
+                                            "onResponse: %d 小于最小值 %d", waitSeconds,
                                             MIN_LOOP_TIME_SECOND));
-                                    goTime = MIN_LOOP_TIME_SECOND;
+                                    waitSeconds = MIN_LOOP_TIME_SECOND;
                                 }
 
-                                Log.d(TAG, "checkActiveConfig: " + goTime +
+                                Log.d(TAG, "checkActiveConfig: " + waitSeconds +
                                         " 秒后，再次检查闪页状态");
                                 // Seconds are converted to milliseconds for postDelayed.
                                 utilFactory.async().mainUiHandler().postDelayed(checkFlashTask,
-                                        goTime * 1000);
+                                        waitSeconds * 1000);
                             }
                         }
                     }
@@ -319,7 +319,7 @@ public class SyActiveImpl implements SyActiveEvent {
             return;
         }
         /// 延迟时间（毫秒）
-        int enterGame = 2000;
+        int delayMillis = 2000;
         new Handler().postDelayed(() -> SyHandler.getUi().post(() -> {
             if (activity != null) {
                 Activity currentValidActivity =
@@ -339,7 +339,7 @@ public class SyActiveImpl implements SyActiveEvent {
             } else {
                 Log.w(TAG, "调起 activity show闪页失败 ");
             }
-        }), enterGame);
+        }), delayMillis);
     }
 
     /**
