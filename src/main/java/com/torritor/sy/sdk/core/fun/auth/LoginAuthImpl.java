@@ -66,7 +66,7 @@ public class LoginAuthImpl implements LoginAuth, LoginEvent {
     public LoginAuthImpl(UtilFactory utilFactory) {
         this.utilFactory = utilFactory;
         loginStatus = new LoginStatus(this, utilFactory);
-        loginCallback = (result, authInfo, message, b) -> {
+        loginCallback = (result, authInfo, message, restartLogin) -> {
         };
     }
 
@@ -137,8 +137,8 @@ public class LoginAuthImpl implements LoginAuth, LoginEvent {
                     return;
                 }
                 //箱子判断微信一键登录方式
-                boolean use_login_cache_type = "wechatLogin".equals(utilFactory.activity().sp("sy-login-cache").getString("login_type", "null"));
-                if (use_login_cache_type) {
+                boolean useLoginCacheType = "wechatLogin".equals(utilFactory.activity().sp("sy-login-cache").getString("login_type", "null"));
+                if (useLoginCacheType) {
                     SyGlobalUtils.config().setWechatLogin(true);
                     activityBean.setBoxOneKeyLogin(true);
                     activityBean.setUrl(SyGlobalUtils.syUtil().config().webUrl().get(URLType.BOX_ONE_KEY_LOGIN));
@@ -216,11 +216,11 @@ public class LoginAuthImpl implements LoginAuth, LoginEvent {
         // and then the result goes to the game callback.
         LoginRegisterActivity.login(activity, activityBean, new LoginCallback() {
             @Override
-            public void loginResult(Result result, AuthInfo info, String msg, boolean cancelLogin) {
+            public void loginResult(Result result, AuthInfo info, String msg, boolean restartLogin) {
                 Log.d(TAG, "login result success");
                 Log.d(TAG, String.format("login: (%s)%s", result, msg));
                 loginStatus.setLoginStatus(result == Result.SUCCESS);
-                loginCallback.loginResult(result, info, msg, cancelLogin);
+                loginCallback.loginResult(result, info, msg, restartLogin);
 
             }
         });
@@ -354,7 +354,7 @@ public class LoginAuthImpl implements LoginAuth, LoginEvent {
     public void setLoginCallback(LoginCallback callback) {
         // Null falls back to a no-op, so callers never need to check for null.
         if (callback == null)
-            loginCallback = (result, authInfo, msg, b) -> {
+            loginCallback = (result, authInfo, msg, restartLogin) -> {
             };
         else
             loginCallback = callback;
