@@ -10,8 +10,8 @@ public final class SyErrorEvent$_CC {
         _this.throwErr(null, throwable);
     }
 
-    public static void $default$throwErr(SyErrorEvent _this, String str, Throwable th) {
+    public static void $default$throwErr(SyErrorEvent _this, String errorPrefix, Throwable throwable) {
         // Uses a no-op finish listener so callers need not supply one.
-        _this.throwErr(str, th, () -> {});
+        _this.throwErr(errorPrefix, throwable, () -> {});
     }
 }
