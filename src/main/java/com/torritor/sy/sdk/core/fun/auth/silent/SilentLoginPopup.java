@@ -25,7 +25,7 @@ public class SilentLoginPopup extends PopupWindow {
     public SilentLoginPopup(Activity activity) {
         super(LayoutInflater.from(activity).inflate(R.layout.sy_popup_silent_tip, null, false), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         View contentView = getContentView();
-        textView = (TextView) contentView.findViewById(R.id.sy_txt_silent_login_tip);
+        textView = contentView.findViewById(R.id.sy_txt_silent_login_tip);
         activityContentView = activity.findViewById(android.R.id.content);
         // A transparent background drawable is set so the layout's own background shows with no
         // frame around it.

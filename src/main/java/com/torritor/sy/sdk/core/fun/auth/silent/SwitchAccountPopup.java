@@ -69,13 +69,13 @@ public class SwitchAccountPopup extends DialogFragment {
         // here, and the ids differ from the generic layout's.
         if (GameUi.ysmdsl.name().equals(uiStyle) || GameUi.dhcl.name().equals(uiStyle)
                 || GameUi.dhmx.name().equals(uiStyle) || GameUi.ssxcz.name().equals(uiStyle)) {
-            TextView leftSwitch = (TextView) view.findViewById(R.id.btn_exit_or_switch_left);
+            TextView leftSwitch = view.findViewById(R.id.btn_exit_or_switch_left);
             leftSwitch.setText("继续游戏");
             leftSwitch.setOnClickListener(v -> {
                 dismiss();
             });
 
-            TextView rightSwitch = (TextView) view.findViewById(R.id.btn_exit_or_switch_right);
+            TextView rightSwitch = view.findViewById(R.id.btn_exit_or_switch_right);
             rightSwitch.setText("切换账号");
             rightSwitch.setOnClickListener(v -> {
                 // The listener runs before dismiss(), so the view is still attached while the
@@ -83,13 +83,13 @@ public class SwitchAccountPopup extends DialogFragment {
                 switchBtnClickListener.onClick(v);
                 dismiss();
             });
-            TextView tvTitle = (TextView) view.findViewById(R.id.tv_exit_or_switch_top);
+            TextView tvTitle = view.findViewById(R.id.tv_exit_or_switch_top);
             // Title and content views may not exist in every shared layout, so they are
             // null-checked; the buttons are assumed to exist.
             if (tvTitle != null) {
                 tvTitle.setText("切换账号");
             }
-            TextView tvContent = (TextView) view.findViewById(R.id.tv_exit_or_switch_content);
+            TextView tvContent = view.findViewById(R.id.tv_exit_or_switch_content);
             if (tvContent != null) {
                 tvContent.setText("是否确定切换账号？");
             }
