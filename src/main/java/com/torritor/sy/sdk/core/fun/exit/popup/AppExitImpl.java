@@ -65,8 +65,8 @@ public class AppExitImpl implements AppExit, AppExitEventCallBack {
                 && SyGlobalUtils.syUtil().config().webUrl().get(URLType.LOGOUT_URL).startsWith("http")
         ) {
             // 全屏的取消退出才可有特殊的网页弹出
-            String mUrl = SyGlobalUtils.syUtil().config().webUrl().get(URLType.LOGOUT_URL);
-            LoadConfig loadConfig = new LoadConfig(mUrl).setSizeType(LoadConfig.SizeType.NORMAL);
+            String logoutUrl = SyGlobalUtils.syUtil().config().webUrl().get(URLType.LOGOUT_URL);
+            LoadConfig loadConfig = new LoadConfig(logoutUrl).setSizeType(LoadConfig.SizeType.NORMAL);
             // If the page fails to load, the current valid activity is finished and the native
             // exit screen is opened in its place.
             ThirdApplicationContainerActivity.load(activity, loadConfig, loaded -> {
@@ -98,9 +98,9 @@ public class AppExitImpl implements AppExit, AppExitEventCallBack {
         ActUtil.startActivityForResult(activity, ExitActivity.class, (resultCode, data) -> {
             // A result without an ExitEvent, for example from a back press, is passed to the
             // callback as NONE.
-            ExitEvent serializable = ActUtil.getSerializable(ExitEvent.class, data);
-            if (serializable != null) {
-                callback.result(serializable);
+            ExitEvent exitEvent = ActUtil.getSerializable(ExitEvent.class, data);
+            if (exitEvent != null) {
+                callback.result(exitEvent);
             } else {
                 // 防止出现空指针，都当作未知处理
                 callback.result(ExitEvent.NONE);
@@ -129,10 +129,10 @@ public class AppExitImpl implements AppExit, AppExitEventCallBack {
             // 获取退出框配置
             Log.d(TAG, "checkExitConfig: 获取退出框配置");
 
-            SyExitNoticeReq apiCommonReq = new SyExitNoticeReq()
+            SyExitNoticeReq exitNoticeReq = new SyExitNoticeReq()
                     .setAppKey(utilFactory.base().appKey())
                     .setUserId(userId);
-            utilFactory.http().sy().exitNotice(apiCommonReq).enqueue(new EntityCallback<SyResp<ExitNoticeMessage>>() {
+            utilFactory.http().sy().exitNotice(exitNoticeReq).enqueue(new EntityCallback<SyResp<ExitNoticeMessage>>() {
                 @Override
                 public void onResponse(SyResp<ExitNoticeMessage> resp) throws Exception {
                     ExitNoticeMessage noticeMessage = resp.getContent();
@@ -188,8 +188,8 @@ public class AppExitImpl implements AppExit, AppExitEventCallBack {
     public void finishAllActivity() {
         Collection<WeakReference<Activity>> values = activityMap.values();
         // Cleared references are skipped, and entries are never removed here.
-        for (WeakReference<Activity> e : values) {
-            Activity activity = e.get();
+        for (WeakReference<Activity> activityRef : values) {
+            Activity activity = activityRef.get();
             if (activity != null) {
                 activity.finish();
             }
