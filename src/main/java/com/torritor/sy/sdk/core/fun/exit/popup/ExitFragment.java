@@ -105,21 +105,21 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
 
                 // The shown text is explain followed by tab padding, "点击复制" and an optional
                 // account-type hint. For example, explain "加微信abc" gives "加微信abc\t\t\t\t点击复制微信号".
-                String str = "\t\t\t\t点击复制";
-                str += getHintText(explain);
-                int sp1 = (int) SyGlobalUtils.syUtil().Sp2px(textSize);
-                String str2 = explain + str;
+                String prompt = "\t\t\t\t点击复制";
+                prompt += getHintText(explain);
+                int textSizePx = (int) SyGlobalUtils.syUtil().Sp2px(textSize);
+                String text = explain + prompt;
                 // This highlights the first match of the account within the text. A null account
                 // highlights nothing.
-                int shopIndex = account == null ? -1 : str2.indexOf(account);
-                SpannableString spannableString = new SpannableString(str2);
+                int accountIndex = account == null ? -1 : text.indexOf(account);
+                SpannableString spannableString = new SpannableString(text);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.YELLOW);
-                if (shopIndex >= 0) {
-                    spannableString.setSpan(foregroundColorSpan, shopIndex, shopIndex + account.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                if (accountIndex >= 0) {
+                    spannableString.setSpan(foregroundColorSpan, accountIndex, accountIndex + account.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
-                TextAppearanceSpan textAppearanceSpanRed = new TextAppearanceSpan(null, Typeface.BOLD, sp1, ColorStateList.valueOf(Color.RED), null);
+                TextAppearanceSpan textAppearanceSpanRed = new TextAppearanceSpan(null, Typeface.BOLD, textSizePx, ColorStateList.valueOf(Color.RED), null);
                 // Everything after explain, the padding, prompt and hint, is drawn in bold red.
-                spannableString.setSpan(textAppearanceSpanRed, explain.length(), str2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(textAppearanceSpanRed, explain.length(), text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 tagView.setTextColor(Color.WHITE);
                 tagView.setText(spannableString);
                 imageView.setOnClickListener(this);
@@ -172,8 +172,8 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
         SharedPreferences sp = SyGlobalUtils.syUtil().activity().globalSP();
         String account = sp.getString(AppExitImpl.SP_CACHE_ACCOUNT, null);
         ClipboardManager cm = (ClipboardManager) Objects.requireNonNull(getContext()).getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("text", account);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("text", account);
+        cm.setPrimaryClip(clipData);
         Toast.makeText(getContext(), "复制成功", Toast.LENGTH_SHORT).show();
     }
 }
