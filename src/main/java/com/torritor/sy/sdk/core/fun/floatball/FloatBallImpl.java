@@ -181,28 +181,28 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
                     .post(() ->
                             //1.注意配置  IS_SHOW_FLOAT 与游戏一致
                             ActionFloatView.Single.INSTANCE.showFloatView(activity, config, floatView -> {
-                                WeakReference<FloatMoveHidePrompt> instanceWr = FloatMoveHidePrompt.instanceWr(activity);
+                                WeakReference<FloatMoveHidePrompt> hidePromptRef = FloatMoveHidePrompt.instanceWr(activity);
                                 // Without a move-hide prompt for this activity there is nothing to
                                 // drag onto, and the move listener is not installed.
-                                if (Utils.isEmpty(instanceWr)) return;
-                                instanceWr.get().setToken(floatView.getWindowToken());
+                                if (Utils.isEmpty(hidePromptRef)) return;
+                                hidePromptRef.get().setToken(floatView.getWindowToken());
                                 floatView.setMoveListener((view, event, x, y) -> {
-                                    WeakReference<FloatMoveHidePrompt> instanceWr1 = FloatMoveHidePrompt.instanceWr(activity);
-                                    if (Utils.isEmpty(instanceWr1)) return;
+                                    WeakReference<FloatMoveHidePrompt> dragHidePromptRef = FloatMoveHidePrompt.instanceWr(activity);
+                                    if (Utils.isEmpty(dragHidePromptRef)) return;
                                     switch (event.getAction()) {
                                         case MotionEvent.ACTION_DOWN:
                                             break;
                                         case MotionEvent.ACTION_MOVE:
-                                            instanceWr1.get().changeXY(view, x, y);
+                                            dragHidePromptRef.get().changeXY(view, x, y);
                                             break;
                                         case MotionEvent.ACTION_UP:
-                                            instanceWr1.get().dismiss();
+                                            dragHidePromptRef.get().dismiss();
                                             // Releasing the ball over the hide target removes it,
                                             // resets the flag for the next drag, and offers a flip
                                             // prompt that shows it again.
-                                            if (instanceWr1.get().isSelectDismiss()) {
+                                            if (dragHidePromptRef.get().isSelectDismiss()) {
                                                 floatPopupDismiss();
-                                                instanceWr1.get().setSelectDismiss(false);
+                                                dragHidePromptRef.get().setSelectDismiss(false);
                                                 FlipPrompt.show(activity, () -> floatPopupShow(activity));
                                             }
                                             break;
