@@ -18,7 +18,7 @@ public interface FloatBallEvent extends SyEventCallback {
     /**
      * Registers a listener that the bubble time check calls back.
      */
-    void floatAirBubblesTimeListener(AirBubblesConfig.TimeCheckListener check);
+    void floatAirBubblesTimeListener(AirBubblesConfig.TimeCheckListener listener);
 
     void getBubbleConfig();
 
