@@ -121,7 +121,7 @@ public class DataReportImpl implements DataReport, DataReportEvent {
                     utilFactory.async().uiThread(new Runnable() {
                         @Override
                         public void run() {
-                            base.syncOAID(s -> {
+                            base.syncOAID(oaid -> {
                                 Log.i(TAG, "outerNetIp syncOAID time: " + ((System.currentTimeMillis() - startTime) / 1000f));
                                 // Released before the isReq check, so the waiter wakes even when
                                 // the timeout branch has already sent the request.
@@ -136,11 +136,11 @@ public class DataReportImpl implements DataReport, DataReportEvent {
                 // Seconds to wait for outer IP plus OAID. After that, activation is sent with
                 // whatever identifiers are available. If OAID arrives later, its callback sees
                 // isReq and does nothing.
-                final int expired = 10;
+                final int timeoutSeconds = 10;
                 try {
                     // Acquired means the callback already sent, or will send, the request. isReq
                     // covers the case where the callback set it without the permit being seen.
-                    if (semaphore.tryAcquire(expired, TimeUnit.SECONDS) || !isReq.compareAndSet(false, true)) {
+                    if (semaphore.tryAcquire(timeoutSeconds, TimeUnit.SECONDS) || !isReq.compareAndSet(false, true)) {
 
                     } else {
                         requestActive(activity);
