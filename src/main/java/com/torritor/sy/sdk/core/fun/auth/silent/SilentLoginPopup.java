@@ -1,6 +1,7 @@
 package com.torritor.sy.sdk.core.fun.auth.silent;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class SilentLoginPopup extends PopupWindow {
         activityContentView = activity.findViewById(android.R.id.content);
         // A transparent background drawable is set so the layout's own background shows with no
         // frame around it.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not focusable, so touches and key input keep going to the game underneath while the tip
         // is visible.
         setFocusable(false);
