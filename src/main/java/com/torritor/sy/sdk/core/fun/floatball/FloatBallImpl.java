@@ -171,7 +171,6 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
 
 
             //sdk中或者 sp中控制不显示则不显示浮球
-            Config config = floatConfig;
             // Set before the post runs, so the periodic check may already treat the ball as
             // showing while the view is still being created.
             isShowing = true;
@@ -180,7 +179,7 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
                     .getUi()
                     .post(() ->
                             //1.注意配置  IS_SHOW_FLOAT 与游戏一致
-                            ActionFloatView.Single.INSTANCE.showFloatView(activity, config, floatView -> {
+                            ActionFloatView.Single.INSTANCE.showFloatView(activity, floatConfig, floatView -> {
                                 WeakReference<FloatMoveHidePrompt> hidePromptRef = FloatMoveHidePrompt.instanceWr(activity);
                                 // Without a move-hide prompt for this activity there is nothing to
                                 // drag onto, and the move listener is not installed.
@@ -315,8 +314,7 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
     private void bubblesShow() {
         // Only the first bubble in server order that passes the check is used.
         for (int i = 0; i < floatBubbleList.size(); i++) {
-            boolean isNeedShowBubble = isNeedShowBubble(floatBubbleList.get(i));
-            if (isNeedShowBubble) {
+            if (isNeedShowBubble(floatBubbleList.get(i))) {
                 setAirBubblesConfig(floatBubbleList.get(i));
                 break;
             }
@@ -455,10 +453,8 @@ public class FloatBallImpl implements FloatBall, FloatBallEvent, UtilModule {
             if (actionFloatView != null) {
                 actionFloatView.getAirConfig().setConfig(airConfig, windowManager);
             }
-            Integer id = airConfig.getId();
-            String name = airConfig.getName();
             // Report data is tagged with the chosen bubble so later reports refer to it.
-            FloatReportMessage.getInstance().setBubbleId(id).setBubbleName(name);
+            FloatReportMessage.getInstance().setBubbleId(airConfig.getId()).setBubbleName(airConfig.getName());
             initCheckAirBubbles();
         } else {
             Log.d(TAG, "setAirBubblesConfig: 没有气泡配置");
