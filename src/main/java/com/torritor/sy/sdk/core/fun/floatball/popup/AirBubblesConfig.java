@@ -198,9 +198,8 @@ public class AirBubblesConfig {
 
     public void checkAirBubbleStatus() {
         checkDate();
-        boolean isMaxCount = isShowMaxCount();
         // The count check comes first: it also answers a missing config, which the time check reads.
-        if (!isMaxCount && isShowTimeDistance()) {
+        if (!isShowMaxCount() && isShowTimeDistance()) {
             floatView.showAirBubbles();
         } else {
             floatView.dismissAirBubble();
@@ -233,8 +232,7 @@ public class AirBubblesConfig {
      * last show. Once more than 70000 ms have passed, it may show again.
      */
     boolean isShowTimeDistance() {
-        boolean isShowTimeFinish = isShowTimeFinish();
-        if (isShowTimeFinish) return false;
+        if (isShowTimeFinish()) return false;
         // 配置到显示都是秒，显示的时候需要转毫秒
         long intervalTime = 1000L * airBubble.getIntervalTime();
         long singleTime = 1000L * airBubble.getSingleTime();
