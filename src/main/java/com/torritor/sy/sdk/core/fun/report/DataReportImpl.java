@@ -2,7 +2,6 @@ package com.torritor.sy.sdk.core.fun.report;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -236,8 +235,7 @@ public class DataReportImpl implements DataReport, DataReportEvent {
      */
     public boolean isActive() {
         // 判断是否激活
-        SharedPreferences sp = utilFactory.activity().globalSP();
-        return sp.getBoolean(SY_SP_KEY_IS_ACTIVE, false);
+        return utilFactory.activity().globalSP().getBoolean(SY_SP_KEY_IS_ACTIVE, false);
     }
 
     private void setActive(boolean isActive) {
@@ -257,9 +255,8 @@ public class DataReportImpl implements DataReport, DataReportEvent {
         // Stored before the login check, so getRoleMessage returns the latest role even when the
         // report itself is skipped.
         this.roleMessage = roleMessage;
-        final boolean login = utilFactory.config().isLogin();
         // Nothing is reported before login, because every report carries the user id.
-        if (!login) {
+        if (!utilFactory.config().isLogin()) {
             Log.w(TAG, "roleChange: 还未登录");
             return;
         }
