@@ -2,7 +2,6 @@ package com.torritor.sy.sdk.core.fun.report;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -121,7 +120,7 @@ public class DataReportImpl implements DataReport, DataReportEvent {
                     utilFactory.async().uiThread(new Runnable() {
                         @Override
                         public void run() {
-                            base.syncOAID(s -> {
+                            base.syncOAID(oaid -> {
                                 Log.i(TAG, "outerNetIp syncOAID time: " + ((System.currentTimeMillis() - startTime) / 1000f));
                                 // Released before the isReq check, so the waiter wakes even when
                                 // the timeout branch has already sent the request.
@@ -136,11 +135,11 @@ public class DataReportImpl implements DataReport, DataReportEvent {
                 // Seconds to wait for outer IP plus OAID. After that, activation is sent with
                 // whatever identifiers are available. If OAID arrives later, its callback sees
                 // isReq and does nothing.
-                final int expired = 10;
+                final int timeoutSeconds = 10;
                 try {
                     // Acquired means the callback already sent, or will send, the request. isReq
                     // covers the case where the callback set it without the permit being seen.
-                    if (semaphore.tryAcquire(expired, TimeUnit.SECONDS) || !isReq.compareAndSet(false, true)) {
+                    if (semaphore.tryAcquire(timeoutSeconds, TimeUnit.SECONDS) || !isReq.compareAndSet(false, true)) {
 
                     } else {
                         requestActive(activity);
@@ -236,8 +235,7 @@ public class DataReportImpl implements DataReport, DataReportEvent {
      */
     public boolean isActive() {
         // 判断是否激活
-        SharedPreferences sp = utilFactory.activity().globalSP();
-        return sp.getBoolean(SY_SP_KEY_IS_ACTIVE, false);
+        return utilFactory.activity().globalSP().getBoolean(SY_SP_KEY_IS_ACTIVE, false);
     }
 
     private void setActive(boolean isActive) {
@@ -257,9 +255,8 @@ public class DataReportImpl implements DataReport, DataReportEvent {
         // Stored before the login check, so getRoleMessage returns the latest role even when the
         // report itself is skipped.
         this.roleMessage = roleMessage;
-        final boolean login = utilFactory.config().isLogin();
         // Nothing is reported before login, because every report carries the user id.
-        if (!login) {
+        if (!utilFactory.config().isLogin()) {
             Log.w(TAG, "roleChange: 还未登录");
             return;
         }

@@ -1,6 +1,7 @@
 package com.torritor.sy.sdk.core.fun.auth.silent;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,11 +26,11 @@ public class SilentLoginPopup extends PopupWindow {
     public SilentLoginPopup(Activity activity) {
         super(LayoutInflater.from(activity).inflate(R.layout.sy_popup_silent_tip, null, false), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         View contentView = getContentView();
-        textView = (TextView) contentView.findViewById(R.id.sy_txt_silent_login_tip);
+        textView = contentView.findViewById(R.id.sy_txt_silent_login_tip);
         activityContentView = activity.findViewById(android.R.id.content);
         // A transparent background drawable is set so the layout's own background shows with no
         // frame around it.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not focusable, so touches and key input keep going to the game underneath while the tip
         // is visible.
         setFocusable(false);
