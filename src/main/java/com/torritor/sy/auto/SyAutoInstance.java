@@ -91,7 +91,7 @@ public final class SyAutoInstance {
      * Runs as the last constructor step, so every field is assigned before it is listed. The
      * parameters are not used.
      */
-    private void objectsInit(UtilFactory utilFactory, ConfigParams syMiParams) {
+    private void objectsInit(UtilFactory utilFactory, ConfigParams configParams) {
         objects.add(configFactory);
         objects.add(initRegister);
         objects.add(syActiveImpl);
@@ -185,12 +185,12 @@ public final class SyAutoInstance {
      * Appends without a duplicate check. Registering the same pair twice would make the proxy
      * invoke that object twice per call.
      */
-    private void put(Class<?> c, Object o) {
-        List<Object> objects1 = objectsMap.get(c);
-        if (null == objects1) {
-            objectsMap.put(c, objects1 = new ArrayList<>());
+    private void put(Class<?> type, Object module) {
+        List<Object> modules = objectsMap.get(type);
+        if (null == modules) {
+            objectsMap.put(type, modules = new ArrayList<>());
         }
-        objects1.add(o);
+        modules.add(module);
     }
 
     /**
@@ -222,11 +222,11 @@ public final class SyAutoInstance {
                         // ts is the live list, so each call walks whatever it holds at that
                         // moment, in registration order.
                         for (int i = 0; i < ts.size(); i++) {
-                            T oo = ts.get(i);
+                            T target = ts.get(i);
                             if (i == 0) {
-                                result = Auto.methodInvoke(oo, method, args);
+                                result = Auto.methodInvoke(target, method, args);
                             } else {
-                                Auto.methodInvoke(oo, method, args);
+                                Auto.methodInvoke(target, method, args);
                             }
                         }
                         return result;
@@ -306,11 +306,11 @@ public final class SyAutoInstance {
     public final WaitQueue waitQueue;
 
     /**
-     * Only configFactory and webRequestFactoryImpl receive syMiParams. Every other module gets
+     * Only configFactory and webRequestFactoryImpl receive configParams. Every other module gets
      * utilFactory, or nothing at all.
      */
-    public SyAutoInstance(UtilFactory utilFactory, ConfigParams syMiParams) {
-        configFactory = new ConfigFactory(utilFactory, syMiParams);
+    public SyAutoInstance(UtilFactory utilFactory, ConfigParams configParams) {
+        configFactory = new ConfigFactory(utilFactory, configParams);
         initRegister = new InitRegister(utilFactory);
         syActiveImpl = new SyActiveImpl(utilFactory);
         antiAddictionImpl = new AntiAddictionImpl(utilFactory);
@@ -330,7 +330,7 @@ public final class SyAutoInstance {
         suitAgeRemind = new SuitAgeRemind(utilFactory);
         vipModel = new VipModel(utilFactory);
         voucherImpl = new VoucherImpl(utilFactory);
-        webRequestFactoryImpl = new WebRequestFactoryImpl(utilFactory, syMiParams);
+        webRequestFactoryImpl = new WebRequestFactoryImpl(utilFactory, configParams);
         syActivityFactory = new SyActivityFactory(utilFactory);
         baseMessageFactoryImpl = new BaseMessageFactoryImpl(utilFactory);
         gsonFactoryImpl = new GsonFactoryImpl();
@@ -338,6 +338,6 @@ public final class SyAutoInstance {
         asyncFactoryImpl = new AsyncFactoryImpl(utilFactory);
         systemFactoryImpl = new SystemFactoryImpl(utilFactory);
         waitQueue = new WaitQueue();
-        objectsInit(utilFactory, syMiParams);
+        objectsInit(utilFactory, configParams);
     }
 }
