@@ -79,7 +79,7 @@ public class SySDKConfig {
                     if (null != configsBeans) {
                         Log.w(TAG, "register_minutes: " + weChatEnterpriseConfigResp.getRegisterMinutes());
                         List<WeChatEnterpriseConfigResp.ConfigsBean> configList = weChatEnterpriseConfigResp.getConfigs();
-                        int register_minutes = weChatEnterpriseConfigResp.getRegisterMinutes();
+                        int registerMinutes = weChatEnterpriseConfigResp.getRegisterMinutes();
                         // A single rule object is reused for every list item. Fields set only for
                         // one type, such as target user in case 1, stay set on the rules
                         // serialized after it.
@@ -88,7 +88,7 @@ public class SySDKConfig {
                             WeChatEnterpriseConfigResp.ConfigsBean setting = configList.get(i);
                             // An empty update time is replaced by defaultDate, so the frequency-1
                             // comparison always has a non-empty value to compare.
-                            configRule.setConditionType(setting.getConditionType()).setStatus(setting.getStatus()).setThreshold(setting.getThreshold()).setShowFrequency(setting.getShowFrequency()).setRegisterMinutes(register_minutes).setEffectiveTimeBegin(setting.getEffectiveTimeBegin()).setEffectiveTimeEnd(setting.getEffectiveTimeEnd()).setLastRuleUpdateTime(TextUtils.isEmpty(setting.getLastRuleUpdateTime()) ? defaultDate : setting.getLastRuleUpdateTime());
+                            configRule.setConditionType(setting.getConditionType()).setStatus(setting.getStatus()).setThreshold(setting.getThreshold()).setShowFrequency(setting.getShowFrequency()).setRegisterMinutes(registerMinutes).setEffectiveTimeBegin(setting.getEffectiveTimeBegin()).setEffectiveTimeEnd(setting.getEffectiveTimeEnd()).setLastRuleUpdateTime(TextUtils.isEmpty(setting.getLastRuleUpdateTime()) ? defaultDate : setting.getLastRuleUpdateTime());
                             SharedPreferences.Editor ed = getSp().edit();
                             // This is serialized before the switch. Case 1 serializes again after
                             // adding its login-only fields, so those fields reach storage.
@@ -187,11 +187,11 @@ public class SySDKConfig {
     /**
      * Empty or null values are ignored, so this cannot be used to clear a key.
      */
-    public void put(@NonNull String url, String value) {
+    public void put(@NonNull String key, String value) {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        getSp().edit().putString(url, value).apply();
+        getSp().edit().putString(key, value).apply();
     }
 
     public String getStr(@NonNull SDKConfigType type) {
@@ -218,13 +218,13 @@ public class SySDKConfig {
      * Checks run in order: level against threshold, then status, then frequency. The show is
      * recorded only when the result is true, and recording it is what limits later shows.
      */
-    public boolean checkLevleUpCorpWechat(Integer newRole) {
+    public boolean checkLevleUpCorpWechat(Integer roleLevel) {
         String jsonStr = getRuleJson(SDKConfigType.LEVEL_UP);
         if (TextUtils.isEmpty(jsonStr)) {
             return false;
         } else {
             SySDKConfigRule configRule = SyGlobalUtils.syUtil().gson().from(jsonStr, SySDKConfigRule.class);
-            if (newRole < configRule.getThreshold()) {
+            if (roleLevel < configRule.getThreshold()) {
                 return false;
             }
             if (configRule.getStatus() == 0) {
@@ -350,7 +350,7 @@ public class SySDKConfig {
     /**
      * 展示频率：1 规则更新后展示一次，2 每次都展示，3 每天一次
      */
-    private boolean showFrequency(SySDKConfigRule configRule, @NonNull final SDKConfigType sdkConfigType, boolean result, String sysMsg) {
+    private boolean showFrequency(SySDKConfigRule configRule, @NonNull final SDKConfigType sdkConfigType, boolean fallbackResult, String sysMsg) {
         long startTime = Utils.SyDate.time2Stamp(configRule.getEffectiveTimeBegin());
         long endTime = Utils.SyDate.time2Stamp(configRule.getEffectiveTimeEnd());
         long currentTime = System.currentTimeMillis() / 1000;
@@ -371,7 +371,7 @@ public class SySDKConfig {
             return false;
         } else if (2 != configRule.getShowFrequency()) {
             if (3 != configRule.getShowFrequency()) {
-                return result;
+                return fallbackResult;
             }
             String lastShowDate = getSp().getString(spKey(sdkConfigType, sp_showDate), defaultDate);
             try {
