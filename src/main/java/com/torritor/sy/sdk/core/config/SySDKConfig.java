@@ -291,9 +291,8 @@ public class SySDKConfig {
             if (configRule.getStatus() == 0) {
                 return false;
             }
-            boolean isEffectiveTime = showFrequency(configRule, SDKConfigType.PAY_SUCCESS, true, "checkLoginCorpWechat: the day " +
+            return showFrequency(configRule, SDKConfigType.PAY_SUCCESS, true, "checkLoginCorpWechat: the day " +
                     "pase isError-->");
-            return isEffectiveTime;
         }
     }
 
