@@ -135,40 +135,40 @@ public class SyUrlConfig {
     /**
      * 获取底层配置数据
      */
-    public void put(@NonNull String metaDataName, @NonNull URLType url) {
+    public void put(@NonNull String metaDataName, @NonNull URLType urlType) {
         // A URL from the manifest meta-data overrides the stored one. A missing or empty entry
         // changes nothing.
         String uri = utilFactory.activity().getMetaData(metaDataName);
         if (TextUtils.isEmpty(uri)) {
             return;
         }
-        put(url, uri);
-        Log.d(TAG, "put: 设置URL" + url + " 为：" + uri);
+        put(urlType, uri);
+        Log.d(TAG, "put: 设置URL" + urlType + " 为：" + uri);
     }
 
     /**
      * 写入 sp
      */
-    public void put(@NonNull URLType url, String value) {
+    public void put(@NonNull URLType urlType, String value) {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        getSp().edit().putString(url.toSpKey(), value).apply();
+        getSp().edit().putString(urlType.toSpKey(), value).apply();
     }
 
     /**
      * 获取
      * 如果 key 没有设置过，则通过 ReqServer 和 WebUrlSuffix 的枚举值自动生成
      *
-     * @param url 地址类型
+     * @param urlType 地址类型
      * @return 服务端域名 url
      */
-    public String get(@NonNull URLType url) {
+    public String get(@NonNull URLType urlType) {
         // An unset key falls back to the default built from the host and suffix maps. The login
         // URL gets the app-market suffix params only when it has no "?" yet. The default is built
         // only for an unset key, as it throws for a type whose host is not configured.
-        String uri = getSp().contains(url.toSpKey()) ? getSp().getString(url.toSpKey(), "") : getDefault(url);
-        if (url == URLType.LOGIN && configFactory.getAppMarketConfig().isSupportThirdPlatform() && !uri.contains("?")) {
+        String uri = getSp().contains(urlType.toSpKey()) ? getSp().getString(urlType.toSpKey(), "") : getDefault(urlType);
+        if (urlType == URLType.LOGIN && configFactory.getAppMarketConfig().isSupportThirdPlatform() && !uri.contains("?")) {
             return uri + configFactory.getAppMarketConfig().suffixParams();
         }
         return uri;
@@ -177,20 +177,20 @@ public class SyUrlConfig {
     /**
      * 移除
      *
-     * @param url 地址类型
+     * @param urlType 地址类型
      */
-    public void remove(@NonNull URLType url) {
+    public void remove(@NonNull URLType urlType) {
         // After removal, get returns the generated default again.
-        getSp().edit().remove(url.toSpKey()).apply();
+        getSp().edit().remove(urlType.toSpKey()).apply();
     }
 
     /**
      * 获取默认的 url
      */
-    private String getDefault(@NonNull URLType url) {
+    private String getDefault(@NonNull URLType urlType) {
         // The default may throw WebUrlConfigException when the type's host is not configured.
-        String uri = makeUrl(url.getHostServer(), url.getSuffix());
-        if (url == URLType.LOGIN && configFactory.getAppMarketConfig().isSupportThirdPlatform() && !uri.contains("?")) {
+        String uri = makeUrl(urlType.getHostServer(), urlType.getSuffix());
+        if (urlType == URLType.LOGIN && configFactory.getAppMarketConfig().isSupportThirdPlatform() && !uri.contains("?")) {
             return uri + configFactory.getAppMarketConfig().suffixParams();
         }
         return uri;
