@@ -108,8 +108,8 @@ public enum URLType {
     /**
      * Both arguments may be null; nothing here checks them.
      */
-    URLType(ReqServer hostName, WebUrlSuffix suffix) {
-        this.hostServer = hostName;
+    URLType(ReqServer hostServer, WebUrlSuffix suffix) {
+        this.hostServer = hostServer;
         this.suffix = suffix;
     }
 
