@@ -58,8 +58,7 @@ public class SyReqErrorReportException extends Exception {
                 // Writing into a fresh Buffer copies the bytes out, and they are decoded as UTF-8
                 // whatever the real charset is.
                 body.writeTo(buffer);
-                String utf8 = buffer.readUtf8();
-                param.put("requestBody", utf8);
+                param.put("requestBody", buffer.readUtf8());
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -74,8 +73,7 @@ public class SyReqErrorReportException extends Exception {
         } else if (e instanceof RespJsonSyntaxException) {
             param.put("response_type", "gson format error");
             try {
-                String responseBody = ((RespJsonSyntaxException) e).getResponseBody();
-                param.put("response_body", responseBody);
+                param.put("response_body", ((RespJsonSyntaxException) e).getResponseBody());
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
