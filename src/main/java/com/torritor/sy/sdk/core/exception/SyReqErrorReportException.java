@@ -60,8 +60,8 @@ public class SyReqErrorReportException extends Exception {
                 body.writeTo(buffer);
                 param.put("requestBody", buffer.readUtf8());
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception bodyError) {
+            bodyError.printStackTrace();
         }
 
 
