@@ -51,17 +51,17 @@ public class SySystemUncaughtException extends Exception {
      * Each lookup sits in its own try so that one failure leaves a "null" or 0 placeholder and the
      * report is still built.
      */
-    public static SySystemUncaughtException make(Thread t, Throwable e, Application application) {
+    public static SySystemUncaughtException make(Thread thread, Throwable e, Application application) {
 
-        long tid = 0;
+        long threadId = 0;
         try {
-            tid = t.getId();
+            threadId = thread.getId();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        String tname = "null";
+        String threadName = "null";
         try {
-            tname = t.getName();
+            threadName = thread.getName();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -75,16 +75,16 @@ public class SySystemUncaughtException extends Exception {
         }
 
 
-        String vn = "null";
-        int vc = 0;
+        String versionName = "null";
+        int versionCode = 0;
         PackageInfo packageInfo;
         try {
-            // Only NameNotFoundException is caught here; vn and vc keep "null" and 0 if the
+            // Only NameNotFoundException is caught here; versionName and versionCode keep "null" and 0 if the
             // package is not found.
             packageInfo = application.getPackageManager().getPackageInfo(application.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
-            vn = packageInfo.versionName;
-            vc = packageInfo.versionCode;
+            versionName = packageInfo.versionName;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
@@ -104,9 +104,9 @@ public class SySystemUncaughtException extends Exception {
 
         // The SDK version call is not guarded, unlike the channel lookup above.
         String message = String.format(Locale.CHINA, "系统异常，即将退出:%s[%d]ApkVersion:%s SdkVersion:%s package:%s channel:%s vn:%s vc:%d\nsys_msg:%s",
-                tname, tid, "3.2.33",
+                threadName, threadId, "3.2.33",
                 SyGlobalUtils.syUtil().getSdkVersion(),
-                packageName, channel, vn, vc,
+                packageName, channel, versionName, versionCode,
                 sysMessage);
 
         SySystemUncaughtException exception = new SySystemUncaughtException(message, e);
@@ -170,10 +170,10 @@ public class SySystemUncaughtException extends Exception {
     public static String buildMessage() {
         Map<String, String> map = new HashMap<>();
 
-        Field[] build = Build.class.getFields();
+        Field[] fields = Build.class.getFields();
 
-        if (build.length > 0) {
-            for (Field field : build) {
+        if (fields.length > 0) {
+            for (Field field : fields) {
 
                 try {
                     // Array fields such as SUPPORTED_ABIS are skipped because String.valueOf would
