@@ -20,7 +20,7 @@ public class AndroidInfoUtil {
             Object environmentVariable = get.invoke(systemProperties, "persist.sys.env.key");
             if (environmentVariable==null)return false;
             if (environmentVariable instanceof String){
-                if("cloud".equals((String) environmentVariable)){
+                if("cloud".equals(environmentVariable)){
                     //环境变量为 cloud 这个字符串，则表示在云手机上运行
                     Log.i(TAG, (String) environmentVariable);
                     return true;
