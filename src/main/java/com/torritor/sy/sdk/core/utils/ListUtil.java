@@ -256,8 +256,7 @@ public class ListUtil {
             int end = i + size;
             if (end > oldSize) end = oldSize;
             List<T> subList = tempList.subList(i, end);
-            R result2=mapListener.map(subList);
-            result.add(result2);
+            result.add(mapListener.map(subList));
             if (i + size >= oldSize){
                 break;
             }
