@@ -54,8 +54,7 @@ public class Lifecycle {
      * annotated methods reports false.
      */
     public boolean isInvoke() {
-        int i = LIFE_TYPE_LIST_MAP.size();
-        if (i == 0) return false;
+        if (LIFE_TYPE_LIST_MAP.size() == 0) return false;
         for (Map.Entry<SyLifeType, List<Method>> entry : LIFE_TYPE_LIST_MAP.entrySet()) {
             List<Method> value = entry.getValue();
             if (value != null && value.size() > 0) return true;
