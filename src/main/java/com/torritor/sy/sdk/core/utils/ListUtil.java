@@ -300,7 +300,7 @@ public class ListUtil {
     }
 
     //通过 Instrumentation 调用 Activity 的 onCreate
-    public static void onActivityCreate(Activity a, Bundle savedState) {
-        new Instrumentation().callActivityOnCreate(a, savedState);
+    public static void onActivityCreate(Activity activity, Bundle savedState) {
+        new Instrumentation().callActivityOnCreate(activity, savedState);
     }
 }
