@@ -63,11 +63,11 @@ public class RequestPermissionImpl implements PermissionFactory {
     public boolean isReqPer(String perm) {
         // Reads the flag stored per permission name under the "ONLY_REQUEST_ONCE_SP_KEY"
         // preferences; a permission never recorded counts as not yet requested.
-        boolean b = utilFactory.activity().sp("ONLY_REQUEST_ONCE_SP_KEY").getBoolean(perm, false);
-        if (b) {
+        boolean requested = utilFactory.activity().sp("ONLY_REQUEST_ONCE_SP_KEY").getBoolean(perm, false);
+        if (requested) {
             Log.d(TAG, "isPermReq: 权限 " + perm + " 已经请求过，切勿重复请求");
         }
-        return b;
+        return requested;
     }
 
     /**
