@@ -97,12 +97,12 @@ public class SystemFactoryImpl implements SystemFactory {
         try {
             // Sticky immersive mode hides both the status bar and the navigation bar. The layout
             // flags let the content draw behind them without a jump when they reappear.
-            int more = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+            int uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            activity.getWindow().getDecorView().setSystemUiVisibility(more);
+            activity.getWindow().getDecorView().setSystemUiVisibility(uiFlags);
 
             // Cutout mode exists only from API 28. The changed attributes are passed back with
             // setAttributes, so a window already shown applies them too.
@@ -185,8 +185,8 @@ public class SystemFactoryImpl implements SystemFactory {
         // check is needed.
         SyGlobalUtils.syUtil().uiThread(() -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = utilFactory.application().getPackageManager().canRequestPackageInstalls();
-                if (!b) {
+                boolean canInstall = utilFactory.application().getPackageManager().canRequestPackageInstalls();
+                if (!canInstall) {
                     //回到意图，判定相关权限是否设置成功
                     Uri packageURI = Uri.parse("package:" + activity.getPackageName());
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
@@ -215,11 +215,11 @@ public class SystemFactoryImpl implements SystemFactory {
     public void invokeUrlToIntent(String url) {
         try {
             Uri uri = Uri.parse(url);
-            Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK is required because the intent is started from the application context, not
             // from an activity.
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            utilFactory.application().startActivity(mIntent);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            utilFactory.application().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "请求链接错误: " + e.getMessage());
@@ -272,25 +272,25 @@ public class SystemFactoryImpl implements SystemFactory {
      */
     @Override
     public String getSystemProperty(String propName) {
-        String line = null;
+        String value = null;
         try {
             // SystemProperties is a hidden class and is reached by reflection. Any failure gives
             // null.
             Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Method m = clazz.getMethod("get", String.class);
-            Object result = m.invoke(null, propName);
+            Method getMethod = clazz.getMethod("get", String.class);
+            Object result = getMethod.invoke(null, propName);
             if (result != null) {
-                line = (String) result;
+                value = (String) result;
             }
         } catch (Exception e) {
-            line = null;
+            value = null;
         }
 
         // An empty value is mapped to null, so callers only need to test for null.
-        if (TextUtils.isEmpty(line)) {
+        if (TextUtils.isEmpty(value)) {
             return null;
         }
-        return line;
+        return value;
     }
 
     public static final class Exit {
