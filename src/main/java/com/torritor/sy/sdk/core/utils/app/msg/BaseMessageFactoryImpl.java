@@ -100,16 +100,14 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
         // 初始化注册 能力
         SyGlobalUtils.instance().registerLifecycle(impl);
 
-        Class<?> t = BaseMessageFactory.class ;
-
         // The stack is captured once, when make runs, not per call. The error log therefore shows
         // where the factory was built, not where the failing call came from.
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         // Every interface call is routed through this handler: the same-named public method of
         // this class is looked up and invoked on impl. Methods without @SpCache always run
         // directly; exceptions are logged and the call returns null.
-        return (BaseMessageFactory)Auto.proxy(
-                t, (proxy, method, args) -> {
+        return Auto.proxy(
+                BaseMessageFactory.class, (proxy, method, args) -> {
                     Object invoke = null;
                     Method invokeMethod = null;
                     try {
@@ -591,8 +589,7 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
         // 配置的 默认值
         String sdkrun = utilFactory.activity().getMetaData(utilFactory.metaDataName().sdkStatusName(), "1");
         try {
-            int i = Integer.parseInt(sdkrun);
-            return i;
+            return Integer.parseInt(sdkrun);
         } catch (NumberFormatException ex) {
             Log.e(TAG, "getSdkStatus: 异常渠道参数 >>" + sdkrun, ex);
             return 1;
