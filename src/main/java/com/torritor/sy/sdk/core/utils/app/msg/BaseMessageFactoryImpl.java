@@ -642,7 +642,7 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
     public boolean isPad() {
         // Compares the screen size class against 3, which is SCREENLAYOUT_SIZE_LARGE, so large and
         // xlarge screens count as a pad.
-        return (utilFactory.application().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        return (utilFactory.application().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     @Override
