@@ -196,7 +196,7 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
                                             stackTraceElement.getLineNumber());
                                 }
                             }
-                        }catch (Exception xe){
+                        }catch (Exception ignored){
                             // NO OP
                         }
                         Log.e(TAG, "base factory invoke error is " + method.getName()
@@ -258,7 +258,7 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
             // OAID.
             if (TextUtils.isEmpty(oaid) || DEFAULT_EMPTY.equals(oaid)) {
                 // 进行异步 oaid 获取，非同步方案
-                syncOAID(oaid1 -> {
+                syncOAID(fetchedOaid -> {
                     // this is a empty impl
                 });
             }
@@ -290,10 +290,10 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
             // When the CPS plugin takes over, its result is cached and delivered through its own
             // callback, and the device lookup is skipped. Without an intercept the flow continues
             // to device2.
-            boolean intercept = Cps.singleInstance().oaidIntercept(oaid1 -> {
-                Log.i(TAG, "cps Oaid ： " + oaid1);
-                utilFactory.activity().putSp(SP_CACHE_OAID_KEY, oaid1);
-                callback.invoke(oaid1);
+            boolean intercept = Cps.singleInstance().oaidIntercept(cpsOaid -> {
+                Log.i(TAG, "cps Oaid ： " + cpsOaid);
+                utilFactory.activity().putSp(SP_CACHE_OAID_KEY, cpsOaid);
+                callback.invoke(cpsOaid);
             });
             if (intercept){
                 Log.i(TAG, "Use cps get Oaid");
@@ -301,20 +301,20 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
             }
         }
         try {
-            device2.getOaid(utilFactory.application(), oaid1 -> {
-                Log.d(TAG, "通信院oaid: " + oaid1);
+            device2.getOaid(utilFactory.application(), deviceOaid -> {
+                Log.d(TAG, "通信院oaid: " + deviceOaid);
                 // An empty OAID is reported as DEFAULT_EMPTY and is not cached, so a later call
                 // retries.
-                if (TextUtils.isEmpty(oaid1)){
+                if (TextUtils.isEmpty(deviceOaid)){
                     callback.invoke(DEFAULT_EMPTY);
                     return;
                 }
-                utilFactory.activity().putSp(SP_CACHE_OAID_KEY, oaid1);
-                callback.invoke(oaid1);
+                utilFactory.activity().putSp(SP_CACHE_OAID_KEY, deviceOaid);
+                callback.invoke(deviceOaid);
             }, throwable -> {
                 if (throwable instanceof DeviceException){
-                    DeviceException dx = (DeviceException)throwable;
-                    switch (dx.getErrorType()){
+                    DeviceException deviceException = (DeviceException)throwable;
+                    switch (deviceException.getErrorType()){
                         // Only the two certificate errors reach the callback. Every other
                         // DeviceException, and any non-DeviceException throwable, is logged or
                         // dropped without calling it, so callers must not wait on it.
@@ -326,7 +326,7 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
                         default:
                             break;
                     }
-                    Log.w(TAG, String.format("syncOAID:（%s） %s",dx.getErrorType().name(),dx.getMessage()));
+                    Log.w(TAG, String.format("syncOAID:（%s） %s",deviceException.getErrorType().name(),deviceException.getMessage()));
                 }
             });
         } catch (Throwable throwable) {
@@ -401,7 +401,7 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
                     ActivityCompat.checkSelfPermission(application, Manifest.permission.READ_PHONE_STATE) ==
                             PackageManager.PERMISSION_GRANTED) {
                 try {
-                    String emulatorImei = getEmulturImei(application);
+                    String emulatorImei = getEmulatorImei(application);
                     if (emulatorImei != null) return emulatorImei;
                 } catch (Exception err){
                     Log.e(TAG, "getIMEIImpl: 获取异常", err);
@@ -429,7 +429,7 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
     }
 
     @SuppressLint("MissingPermission")
-    private String getEmulturImei(Context context) {
+    private String getEmulatorImei(Context context) {
         TelephonyManager telephonyManager;
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String device_id = telephonyManager.getDeviceId();
@@ -448,10 +448,10 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
     private int getPhoneType(Context context) {
         //运营商类型 2:电信号段，其余（包括获取失败）为 1
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String Mccmnc = telephonyManager.getSimOperator();
+        String mccMnc = telephonyManager.getSimOperator();
         // Returns 2 when the SIM operator code is one of the listed MCC/MNC values. Every other
         // code, including an empty or failed read, returns 1.
-        return ("46003".equals(Mccmnc) || "46005".equals(Mccmnc) || "46011".equals(Mccmnc) || "45502".equals(Mccmnc) || "45507".equals(Mccmnc)) ? 2 : 1;
+        return ("46003".equals(mccMnc) || "46005".equals(mccMnc) || "46011".equals(mccMnc) || "45502".equals(mccMnc) || "45507".equals(mccMnc)) ? 2 : 1;
     }
 
     /**
@@ -587,11 +587,11 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
     @Override
     public int getSdkStatus() {
         // 配置的 默认值
-        String sdkrun = utilFactory.activity().getMetaData(utilFactory.metaDataName().sdkStatusName(), "1");
+        String sdkStatus = utilFactory.activity().getMetaData(utilFactory.metaDataName().sdkStatusName(), "1");
         try {
-            return Integer.parseInt(sdkrun);
+            return Integer.parseInt(sdkStatus);
         } catch (NumberFormatException ex) {
-            Log.e(TAG, "getSdkStatus: 异常渠道参数 >>" + sdkrun, ex);
+            Log.e(TAG, "getSdkStatus: 异常渠道参数 >>" + sdkStatus, ex);
             return 1;
         }
     }
@@ -647,10 +647,10 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
 
     @Override
     public Point ResolutionRatio(Activity activity) {
-        Point mPoint = new Point();
+        Point size = new Point();
         // 真实的尺寸
-        activity.getWindowManager().getDefaultDisplay().getRealSize(mPoint);
-        return mPoint;
+        activity.getWindowManager().getDefaultDisplay().getRealSize(size);
+        return size;
     }
 
     /**
@@ -808,13 +808,13 @@ public class BaseMessageFactoryImpl implements BaseMessageFactory {
     }
 
 
-    public String loadPemFromAssetFile(Context context,String pemaddr)
+    public String loadPemFromAssetFile(Context context,String pemAssetName)
     {
-        try (InputStream in=context.getAssets().open(pemaddr);
-             BufferedReader bf=new BufferedReader(new InputStreamReader(in))) {
+        try (InputStream in=context.getAssets().open(pemAssetName);
+             BufferedReader reader=new BufferedReader(new InputStreamReader(in))) {
             String line=null;
             StringBuilder sb=new StringBuilder();
-            while((line=bf.readLine())!=null){
+            while((line=reader.readLine())!=null){
                 // Every line, including the last, gets '\n'. An empty or failed asset yields "".
                 sb.append(line).append('\n');
             }
