@@ -92,15 +92,12 @@ public class CpsInvocationHandler implements InvocationHandler {
                     } else {
                         //还未完成初始化
                         if (reportRequesting.get() == 0) {
-                            String format = String.format("invoke(%s): 上报初始化失败", method.getName());
-                            Log.d(TAG, format);
+                            Log.d(TAG, String.format("invoke(%s): 上报初始化失败", method.getName()));
                         } else {
-                            String format = String.format("invoke(%s): 等待初始化成功", method.getName());
-                            Log.d(TAG, format);
+                            Log.d(TAG, String.format("invoke(%s): 等待初始化成功", method.getName()));
                             //添加到队列
                             invokeQueue.add(() -> {
-                                String format2 = String.format("invoke(%s): 初始化成功去执行", method.getName());
-                                Log.d(TAG, format2);
+                                Log.d(TAG, String.format("invoke(%s): 初始化成功去执行", method.getName()));
                                 AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
                                 adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
                                 cpsInvoke(method, args, adReportScreenBean, rmbType);
@@ -269,7 +266,6 @@ public class CpsInvocationHandler implements InvocationHandler {
      */
     private void cpsInvoke(Method method, Object[] args, AdReportCheckMessage adReportCheckMessage, MoneyType.Type moneyType) {
         try {
-            Object[] newArgs = new Object[args.length];
             BigDecimal priceNew = adReportCheckMessage.getPrice();
             // A positive price from the check overrides the caller's price. The check returns
             // yuan, so a fen target gets it times 100. Example: 19.99 becomes 1999.00.
