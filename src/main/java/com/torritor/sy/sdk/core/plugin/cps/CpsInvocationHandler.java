@@ -44,8 +44,8 @@ public class CpsInvocationHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
-        Class<? extends CpsFactory> aClass = cpsFactory.getClass();
-        Cps cps = aClass.getAnnotation(Cps.class);
+        Class<? extends CpsFactory> factoryClass = cpsFactory.getClass();
+        Cps cps = factoryClass.getAnnotation(Cps.class);
 
         int channelCheckType = cps.checkReportChannel();
         int channelType = cps.sdkLogChannelType();
@@ -53,10 +53,10 @@ public class CpsInvocationHandler implements InvocationHandler {
         // Annotations are read from the factory's own method, not from the proxied interface
         // method. A factory that lacks a public method with the same signature throws
         // NoSuchMethodException here.
-        Method cMethod = aClass.getMethod(method.getName(), method.getParameterTypes());
-        CheckReport checkReport = cMethod.getAnnotation(CheckReport.class);
-        SdkLog sdkLog = cMethod.getAnnotation(SdkLog.class);
-        MoneyType moneyTypeAnn = cMethod.getAnnotation(MoneyType.class);
+        Method factoryMethod = factoryClass.getMethod(method.getName(), method.getParameterTypes());
+        CheckReport checkReport = factoryMethod.getAnnotation(CheckReport.class);
+        SdkLog sdkLog = factoryMethod.getAnnotation(SdkLog.class);
+        MoneyType moneyTypeAnn = factoryMethod.getAnnotation(MoneyType.class);
         // With no MoneyType annotation the target method gets prices in fen.
         final MoneyType.Type rmbType = moneyTypeAnn != null ? moneyTypeAnn.value() : MoneyType.Type.RMB_FENG;
         Object result = null;
@@ -84,11 +84,11 @@ public class CpsInvocationHandler implements InvocationHandler {
                 if (type == -1) {
                     //直接调用 无需检查
                     if (isInit) {
-                        AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
+                        AdReportCheckMessage checkMessage = new AdReportCheckMessage();
                         // A zero price makes cpsInvoke keep or convert the caller's own price
                         // rather than override it.
-                        adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
-                        cpsInvoke(method, args, adReportScreenBean, rmbType);
+                        checkMessage.setCanReport(1).setPrice(BigDecimal.ZERO);
+                        cpsInvoke(method, args, checkMessage, rmbType);
                     } else {
                         //还未完成初始化
                         if (reportRequesting.get() == 0) {
@@ -98,9 +98,9 @@ public class CpsInvocationHandler implements InvocationHandler {
                             //添加到队列
                             invokeQueue.add(() -> {
                                 Log.d(TAG, String.format("invoke(%s): 初始化成功去执行", method.getName()));
-                                AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
-                                adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
-                                cpsInvoke(method, args, adReportScreenBean, rmbType);
+                                AdReportCheckMessage checkMessage = new AdReportCheckMessage();
+                                checkMessage.setCanReport(1).setPrice(BigDecimal.ZERO);
+                                cpsInvoke(method, args, checkMessage, rmbType);
                             });
                         }
                     }
@@ -131,12 +131,12 @@ public class CpsInvocationHandler implements InvocationHandler {
                             if (!invokeQueue.isEmpty()) {
                                 Log.d(TAG, "invoke: 初始化成功 有等待事件，去执行 ");
                                 try {
-                                    Runnable poll;
-                                    while ((poll = invokeQueue.poll()) != null) {
+                                    Runnable queued;
+                                    while ((queued = invokeQueue.poll()) != null) {
                                         try {
                                             // Each queued call is isolated, so one failure does
                                             // not stop the rest from draining.
-                                            poll.run();
+                                            queued.run();
                                         } catch (Exception e) {
                                             Log.w(TAG, "invoke: ", e);
                                         }
