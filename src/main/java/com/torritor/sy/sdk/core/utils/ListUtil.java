@@ -256,8 +256,7 @@ public class ListUtil {
             int end = i + size;
             if (end > oldSize) end = oldSize;
             List<T> subList = tempList.subList(i, end);
-            R result2=mapListener.map(subList);
-            result.add(result2);
+            result.add(mapListener.map(subList));
             if (i + size >= oldSize){
                 break;
             }
@@ -301,7 +300,7 @@ public class ListUtil {
     }
 
     //通过 Instrumentation 调用 Activity 的 onCreate
-    public static void onActivityCreate(Activity a, Bundle savedState) {
-        new Instrumentation().callActivityOnCreate(a, savedState);
+    public static void onActivityCreate(Activity activity, Bundle savedState) {
+        new Instrumentation().callActivityOnCreate(activity, savedState);
     }
 }

@@ -44,8 +44,8 @@ public class CpsInvocationHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
-        Class<? extends CpsFactory> aClass = cpsFactory.getClass();
-        Cps cps = aClass.getAnnotation(Cps.class);
+        Class<? extends CpsFactory> factoryClass = cpsFactory.getClass();
+        Cps cps = factoryClass.getAnnotation(Cps.class);
 
         int channelCheckType = cps.checkReportChannel();
         int channelType = cps.sdkLogChannelType();
@@ -53,10 +53,10 @@ public class CpsInvocationHandler implements InvocationHandler {
         // Annotations are read from the factory's own method, not from the proxied interface
         // method. A factory that lacks a public method with the same signature throws
         // NoSuchMethodException here.
-        Method cMethod = aClass.getMethod(method.getName(), method.getParameterTypes());
-        CheckReport checkReport = cMethod.getAnnotation(CheckReport.class);
-        SdkLog sdkLog = cMethod.getAnnotation(SdkLog.class);
-        MoneyType moneyTypeAnn = cMethod.getAnnotation(MoneyType.class);
+        Method factoryMethod = factoryClass.getMethod(method.getName(), method.getParameterTypes());
+        CheckReport checkReport = factoryMethod.getAnnotation(CheckReport.class);
+        SdkLog sdkLog = factoryMethod.getAnnotation(SdkLog.class);
+        MoneyType moneyTypeAnn = factoryMethod.getAnnotation(MoneyType.class);
         // With no MoneyType annotation the target method gets prices in fen.
         final MoneyType.Type rmbType = moneyTypeAnn != null ? moneyTypeAnn.value() : MoneyType.Type.RMB_FENG;
         Object result = null;
@@ -84,26 +84,23 @@ public class CpsInvocationHandler implements InvocationHandler {
                 if (type == -1) {
                     //直接调用 无需检查
                     if (isInit) {
-                        AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
+                        AdReportCheckMessage checkMessage = new AdReportCheckMessage();
                         // A zero price makes cpsInvoke keep or convert the caller's own price
                         // rather than override it.
-                        adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
-                        cpsInvoke(method, args, adReportScreenBean, rmbType);
+                        checkMessage.setCanReport(1).setPrice(BigDecimal.ZERO);
+                        cpsInvoke(method, args, checkMessage, rmbType);
                     } else {
                         //还未完成初始化
                         if (reportRequesting.get() == 0) {
-                            String format = String.format("invoke(%s): 上报初始化失败", method.getName());
-                            Log.d(TAG, format);
+                            Log.d(TAG, String.format("invoke(%s): 上报初始化失败", method.getName()));
                         } else {
-                            String format = String.format("invoke(%s): 等待初始化成功", method.getName());
-                            Log.d(TAG, format);
+                            Log.d(TAG, String.format("invoke(%s): 等待初始化成功", method.getName()));
                             //添加到队列
                             invokeQueue.add(() -> {
-                                String format2 = String.format("invoke(%s): 初始化成功去执行", method.getName());
-                                Log.d(TAG, format2);
-                                AdReportCheckMessage adReportScreenBean = new AdReportCheckMessage();
-                                adReportScreenBean.setCanReport(1).setPrice(BigDecimal.ZERO);
-                                cpsInvoke(method, args, adReportScreenBean, rmbType);
+                                Log.d(TAG, String.format("invoke(%s): 初始化成功去执行", method.getName()));
+                                AdReportCheckMessage checkMessage = new AdReportCheckMessage();
+                                checkMessage.setCanReport(1).setPrice(BigDecimal.ZERO);
+                                cpsInvoke(method, args, checkMessage, rmbType);
                             });
                         }
                     }
@@ -134,12 +131,12 @@ public class CpsInvocationHandler implements InvocationHandler {
                             if (!invokeQueue.isEmpty()) {
                                 Log.d(TAG, "invoke: 初始化成功 有等待事件，去执行 ");
                                 try {
-                                    Runnable poll;
-                                    while ((poll = invokeQueue.poll()) != null) {
+                                    Runnable queued;
+                                    while ((queued = invokeQueue.poll()) != null) {
                                         try {
                                             // Each queued call is isolated, so one failure does
                                             // not stop the rest from draining.
-                                            poll.run();
+                                            queued.run();
                                         } catch (Exception e) {
                                             Log.w(TAG, "invoke: ", e);
                                         }
@@ -269,7 +266,6 @@ public class CpsInvocationHandler implements InvocationHandler {
      */
     private void cpsInvoke(Method method, Object[] args, AdReportCheckMessage adReportCheckMessage, MoneyType.Type moneyType) {
         try {
-            Object[] newArgs = new Object[args.length];
             BigDecimal priceNew = adReportCheckMessage.getPrice();
             // A positive price from the check overrides the caller's price. The check returns
             // yuan, so a fen target gets it times 100. Example: 19.99 becomes 1999.00.
