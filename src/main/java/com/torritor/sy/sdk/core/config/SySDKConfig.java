@@ -218,7 +218,7 @@ public class SySDKConfig {
      * Checks run in order: level against threshold, then status, then frequency. The show is
      * recorded only when the result is true, and recording it is what limits later shows.
      */
-    public boolean checkLevleUpCorpWechat(Integer roleLevel) {
+    public boolean checkLevelUpCorpWechat(Integer roleLevel) {
         String jsonStr = getRuleJson(SDKConfigType.LEVEL_UP);
         if (TextUtils.isEmpty(jsonStr)) {
             return false;
@@ -230,7 +230,7 @@ public class SySDKConfig {
             if (configRule.getStatus() == 0) {
                 return false;
             }
-            boolean isEffectiveTime = showFrequency(configRule, SDKConfigType.LEVEL_UP, false, "checkLevleUpCorpWechat: the " +
+            boolean isEffectiveTime = showFrequency(configRule, SDKConfigType.LEVEL_UP, false, "checkLevelUpCorpWechat: the " +
                     "today pase isError-->");
             if (isEffectiveTime) {
                 saveShowInfo2SP(SDKConfigType.LEVEL_UP, configRule.getLastRuleUpdateTime());

@@ -57,33 +57,33 @@ public class SySDKConfigTest {
 
     @Test
     public void levelUpKeepsThresholdFrequencyAndTimeWindow() {
-        assertFalse("below the threshold", config.checkLevleUpCorpWechat(9));
-        assertTrue(config.checkLevleUpCorpWechat(10));
-        assertFalse("once a day", config.checkLevleUpCorpWechat(11));
+        assertFalse("below the threshold", config.checkLevelUpCorpWechat(9));
+        assertTrue(config.checkLevelUpCorpWechat(10));
+        assertFalse("once a day", config.checkLevelUpCorpWechat(11));
 
         SySDKConfigRule rule = stored(SDKConfigType.LEVEL_UP);
         store(SDKConfigType.LEVEL_UP, rule.setShowFrequency(2));
-        assertTrue("every time", config.checkLevleUpCorpWechat(10));
-        assertTrue("every time", config.checkLevleUpCorpWechat(10));
+        assertTrue("every time", config.checkLevelUpCorpWechat(10));
+        assertTrue("every time", config.checkLevelUpCorpWechat(10));
 
         store(SDKConfigType.LEVEL_UP, rule.setShowFrequency(1).setLastRuleUpdateTime(daysFromNow(1)));
-        assertTrue("the rule was updated", config.checkLevleUpCorpWechat(10));
-        assertFalse("once per rule update", config.checkLevleUpCorpWechat(10));
+        assertTrue("the rule was updated", config.checkLevelUpCorpWechat(10));
+        assertFalse("once per rule update", config.checkLevelUpCorpWechat(10));
 
         store(SDKConfigType.LEVEL_UP, rule.setShowFrequency(2).setEffectiveTimeEnd(daysFromNow(-1)));
-        assertFalse("the window has closed", config.checkLevleUpCorpWechat(10));
+        assertFalse("the window has closed", config.checkLevelUpCorpWechat(10));
         store(SDKConfigType.LEVEL_UP, rule.setEffectiveTimeBegin(daysFromNow(1)).setEffectiveTimeEnd(daysFromNow(2)));
-        assertFalse("the window has not opened", config.checkLevleUpCorpWechat(10));
+        assertFalse("the window has not opened", config.checkLevelUpCorpWechat(10));
         store(SDKConfigType.LEVEL_UP, rule.setEffectiveTimeBegin(daysFromNow(-1)).setStatus(0));
-        assertFalse("switched off", config.checkLevleUpCorpWechat(10));
+        assertFalse("switched off", config.checkLevelUpCorpWechat(10));
     }
 
     @Test
     public void onceAfterUpdateShowsForARuleServedWithoutUpdateTime() {
         // wechatEnterprise stores a rule whose update time the server leaves empty with 2024-06-15.
         store(SDKConfigType.LEVEL_UP, stored(SDKConfigType.LEVEL_UP).setShowFrequency(1).setLastRuleUpdateTime("2024-06-15"));
-        assertTrue("never shown yet", config.checkLevleUpCorpWechat(10));
-        assertFalse("once per rule update", config.checkLevleUpCorpWechat(10));
+        assertTrue("never shown yet", config.checkLevelUpCorpWechat(10));
+        assertFalse("once per rule update", config.checkLevelUpCorpWechat(10));
     }
 
     @Test

@@ -283,7 +283,7 @@ public class DataReportImpl implements DataReport, DataReportEvent {
                 roleChange(roleMessage);
                 // Level up first sends the role update, then may show the corporate WeChat entry
                 // if the configured level rule matches.
-                boolean isShow = SyGlobalUtils.config().sdkConfig().checkLevleUpCorpWechat(roleMessage.getLevel());
+                boolean isShow = SyGlobalUtils.config().sdkConfig().checkLevelUpCorpWechat(roleMessage.getLevel());
                 Log.w(TAG, "reportedData---->"+isShow);
                 if(isShow){
                     //满足显示企业微信的条件
