@@ -107,7 +107,7 @@ public class UtilFactory {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, application.getResources().getDisplayMetrics());
     }
 
-    public float Sp2px(int sp) {
+    public float sp2px(int sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, application.getResources().getDisplayMetrics());
     }
 

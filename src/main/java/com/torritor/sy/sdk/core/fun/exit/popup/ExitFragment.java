@@ -107,7 +107,7 @@ public class ExitFragment extends BaseFragment implements View.OnClickListener {
                 // account-type hint. For example, explain "加微信abc" gives "加微信abc\t\t\t\t点击复制微信号".
                 String prompt = "\t\t\t\t点击复制";
                 prompt += getHintText(explain);
-                int textSizePx = (int) SyGlobalUtils.syUtil().Sp2px(textSize);
+                int textSizePx = (int) SyGlobalUtils.syUtil().sp2px(textSize);
                 String text = explain + prompt;
                 // This highlights the first match of the account within the text. A null account
                 // highlights nothing.
