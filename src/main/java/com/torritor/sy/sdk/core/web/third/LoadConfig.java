@@ -18,7 +18,7 @@ public class LoadConfig implements Serializable {
      * When false, the back press is swallowed instead of closing the activity, unless a
      * BackPressedListener is set.
      */
-    private boolean isCanBankToFinishActivity = true;
+    private boolean isCanBackToFinishActivity = true;
     private boolean isFromBoxOneKeyLogin = false;
 
     public String getUrl() {
@@ -54,12 +54,12 @@ public class LoadConfig implements Serializable {
 
 
 
-    public boolean isCanBankToFinishActivity() {
-        return isCanBankToFinishActivity;
+    public boolean isCanBackToFinishActivity() {
+        return isCanBackToFinishActivity;
     }
 
-    public LoadConfig setCanBankToFinishActivity(boolean canBankToFinishActivity) {
-        isCanBankToFinishActivity = canBankToFinishActivity;
+    public LoadConfig setCanBackToFinishActivity(boolean canBackToFinishActivity) {
+        isCanBackToFinishActivity = canBackToFinishActivity;
         return this;
     }
 

@@ -159,7 +159,7 @@ public class ThirdApplicationContainerActivity extends ContainerActivity {
                 onBackPressedListener.onBackPressed();
                 return;
             }
-            if (!loadConfig.isCanBankToFinishActivity()) return;
+            if (!loadConfig.isCanBackToFinishActivity()) return;
         }
 
         //如果没有同意隐私协议，则不允许返回

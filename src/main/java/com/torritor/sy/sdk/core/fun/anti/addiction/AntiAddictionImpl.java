@@ -84,7 +84,7 @@ public class AntiAddictionImpl implements AntiAddiction, SyAntiAddictionEvent, U
         String url = utilFactory.config().webUrl().get(URLType.ANTI_ADDICTION);
         Log.d(TAG, "未实名，打开实名认证页面: " + url);
         // Verification is required, so back does not close the page.
-        LoadConfig loadConfig = new LoadConfig(url).setCanBankToFinishActivity(false);
+        LoadConfig loadConfig = new LoadConfig(url).setCanBackToFinishActivity(false);
         pageShown = false;
         watch = ThirdPageWatch.open(activity, loadConfig, new ThirdPageWatch.Listener() {
             @Override
