@@ -44,13 +44,13 @@ public class GameActivity extends Activity {
     public final static String TAG = "GameActivity";
     private EgretNativeAndroid nativeAndroid; // 游戏核心对象，负责游戏生命周期        
 
-    public Boolean storegePermissionsState = false;
-    public JSONObject storegePermissions = new JSONObject();
+    public Boolean storagePermissionsState = false;
+    public JSONObject storagePermissions = new JSONObject();
 
     {
         try {
-            storegePermissions.put("android.permission.READ_EXTERNAL_STORAGE", -1);
-            storegePermissions.put("android.permission.WRITE_EXTERNAL_STORAGE", -1);
+            storagePermissions.put("android.permission.READ_EXTERNAL_STORAGE", -1);
+            storagePermissions.put("android.permission.WRITE_EXTERNAL_STORAGE", -1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -71,11 +71,11 @@ public class GameActivity extends Activity {
                 permissions.add(permissionList.get(i).toString());
             }
             ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), 1);
-            storegePermissionsState = false;
+            storagePermissionsState = false;
         } else {
-            storegePermissionsState = true;
+            storagePermissionsState = true;
         }
-        return storegePermissionsState;
+        return storagePermissionsState;
     }
 
     private FrameLayout frameLayout = null; // 游戏容器
