@@ -209,7 +209,7 @@ public class Util {
     /**
      * Status bar height in pixels from the system dimen, or 0 when the resource is absent.
      */
-    public static int getDimensionPixelSize(Context context) {
+    public static int getStatusBarHeight(Context context) {
         int result = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -222,7 +222,7 @@ public class Util {
      * back to 1.0 when no height is found.
      */
     public static float getStatusBarHeightRatio(Context context) {
-        int height = Util.getDimensionPixelSize(context);
+        int height = Util.getStatusBarHeight(context);
         float ratio;
         if (height != 0) {
             ratio = (float)height / Util.getScreenHeight(context);

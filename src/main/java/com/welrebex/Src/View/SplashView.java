@@ -26,7 +26,7 @@ public class SplashView extends FullScreenView {
         addView(flashScreenView, layoutParams);
         ImageViewExt imageView = flashScreenView.findViewById(R.id.bg);
         // Shifts the background down by the status bar height.
-        imageView.setOffset(0, Util.getDimensionPixelSize(context));
+        imageView.setOffset(0, Util.getStatusBarHeight(context));
         loadingBagBg = flashScreenView.findViewById(R.id.progress_bar_bg);
         loadingBar = flashScreenView.findViewById(R.id.progress_bar_h);
         label = flashScreenView.findViewById(R.id.loadingText);
