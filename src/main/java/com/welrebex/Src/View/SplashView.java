@@ -13,7 +13,7 @@ import com.welrebex.Src.Util.Util;
 
 public class SplashView extends FullScreenView {
     private View flashScreenView = null;
-    private ImageView loadingBagBg = null;
+    private ImageView progressBarBg = null;
     private ProgressBar loadingBar = null;
     private StrokeTextView label = null;
     public SplashView (Context context) {
@@ -27,7 +27,7 @@ public class SplashView extends FullScreenView {
         ImageViewExt imageView = flashScreenView.findViewById(R.id.bg);
         // Shifts the background down by the status bar height.
         imageView.setOffset(0, Util.getStatusBarHeight(context));
-        loadingBagBg = flashScreenView.findViewById(R.id.progress_bar_bg);
+        progressBarBg = flashScreenView.findViewById(R.id.progress_bar_bg);
         loadingBar = flashScreenView.findViewById(R.id.progress_bar_h);
         label = flashScreenView.findViewById(R.id.loadingText);
         label.setBold(true);
@@ -39,11 +39,11 @@ public class SplashView extends FullScreenView {
      */
     public void setProgress(int val) {
         if (val == 0) {
-            loadingBagBg.setVisibility(View.INVISIBLE);
+            progressBarBg.setVisibility(View.INVISIBLE);
             loadingBar.setVisibility(View.INVISIBLE);
         }
         else {
-            loadingBagBg.setVisibility(View.VISIBLE);
+            progressBarBg.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.VISIBLE);
             loadingBar.setProgress(val);
         }
